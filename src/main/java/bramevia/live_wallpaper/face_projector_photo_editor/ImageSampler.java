@@ -1,0 +1,53 @@
+package bramevia.live_wallpaper.face_projector_photo_editor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+public class ImageSampler
+{
+
+	/**
+	 * Reads only the bounds first, then decodes with a sample size. Returns null if the file is
+	 * not found.
+	 */
+	public static Bitmap decodeSampledBitmap( Context context , String filename , int reqSize ) {
+		Bitmap bm = null;
+
+		BitmapFactory.Options op = new BitmapFactory.Options( );
+		op.inJustDecodeBounds = true;
+		try {
+			BitmapFactory.decodeStream( new FileInputStream( filename ) , null , op );
+
+			final float width = op.outWidth;
+			final float height = op.outHeight;
+
+			int newWidth = (int) width;
+			int newHeight = (int) height;
+
+			int scale = 1;
+
+			// Halves while both halves stay at least reqSize, adding one to scale per halving.
+			// Example: 4000x3000 with reqSize 1000 halves once to 2000x1500, so scale is 2.
+			while ( true ) {
+				if ( newWidth / 2 < reqSize || newHeight / 2 < reqSize ) {
+					break;
+				}
+				newWidth = newWidth / 2;
+				newHeight = newHeight / 2;
+				scale++;
+			}
+			op.inJustDecodeBounds = false;
+			op.inSampleSize = scale;
+			bm = BitmapFactory.decodeStream( new FileInputStream( filename ) , null , op );
+
+		} catch ( FileNotFoundException fne ) {
+		}
+
+		return bm;
+	}
+
+}
