@@ -1,7 +1,7 @@
 package bramevia.live_wallpaper.face_projector_photo_editor;
 
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.formats.h;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 
 /**
  * Holds the results of one native ad load. Each flag is set right after its matching ad and stays
@@ -11,16 +11,16 @@ public class AdHolder
 {
 	boolean adLoaded;
 	boolean contentLoaded;
-	g nativeAd;
-	h nativeContentAd;
+	NativeAppInstallAd nativeAd;
+	NativeContentAd nativeContentAd;
 
 	public AdHolder( ) {
 	}
 
-	public void setNativeAd( g p1 ) {
+	public void setNativeAd( NativeAppInstallAd p1 ) {
 		this.nativeAd = p1;
 	}
-	public void setNativeContentAd( h p1 ) {
+	public void setNativeContentAd( NativeContentAd p1 ) {
 		nativeContentAd = p1;
 	}
 	public void setAdLoaded( boolean p1 ) {
@@ -37,11 +37,11 @@ public class AdHolder
 	public boolean isContentLoaded( ) {
 		return contentLoaded;
 	}
-	public g getNativeAd( ) {
+	public NativeAppInstallAd getNativeAd( ) {
 		return nativeAd;
 	}
 
-	public h getNativeContentAd( ) {
+	public NativeContentAd getNativeContentAd( ) {
 		return nativeContentAd;
 	}
 }

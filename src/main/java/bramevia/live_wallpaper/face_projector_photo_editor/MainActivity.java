@@ -769,7 +769,7 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
  				captureLayout.destroyDrawingCache();
 
 				if (SplashScreenActivity.interstitialAd != null) {
-					SplashScreenActivity.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+					SplashScreenActivity.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 						@Override
 						public void a() {
 							super.a();
@@ -780,7 +780,7 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
 							finish();
 							SplashScreenActivity.adShownCount++;
 							SplashScreenActivity.countDownTimer.start();
-							SplashScreenActivity.interstitialAd.a(SplashScreenActivity.adRequest);
+							SplashScreenActivity.interstitialAd.loadAd(SplashScreenActivity.adRequest);
 						}
 					});
 				} else {
@@ -937,7 +937,7 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
 	private void computeMidpoint(PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 
 	// Calculate the degree to be rotated by.

@@ -32,4 +32,15 @@ extends RelativeLayout {
 		}
 	}
 
+	/**
+	 * Shows the border of the StickerView children of the wrapped layout again.
+	 */
+	public void select() {
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			if (layout.getChildAt(i) instanceof StickerView) {
+				layout.getChildAt(i).setSelected(true);
+			}
+		}
+	}
+
 }

@@ -31,13 +31,13 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.formats.h;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 
 import java.util.ArrayList;
 
 /**
- * Counts from 0 to 100 while loading ads. FrontActivity opens either from the interstitial
+ * Counts from 0 to 100 while loading ads. StartActivity opens either from the interstitial
  * callback a or when the count reaches 100.
  */
 public class SplashScreenActivity			extends AppCompatActivity
@@ -63,7 +63,7 @@ public class SplashScreenActivity			extends AppCompatActivity
 	private TextView progressText;
 	private Handler handler = new Handler( );
 	/**
-	 * Ensures the progress path starts FrontActivity only once. It is cleared at 100, or when
+	 * Ensures the progress path starts StartActivity only once. It is cleared at 100, or when
 	 * callback b calls interstitialAd.b().
 	 */
 	boolean adPending = true;
@@ -92,19 +92,19 @@ public class SplashScreenActivity			extends AppCompatActivity
 			// A failure while building or starting the load is printed and ignored, leaving this
 			// holder's flags false.
 			AdLoader.Builder builder = new AdLoader.Builder( getApplicationContext( ) , getString( R.string.admob_content_unit_id ) );
-			builder.a( new g.a( ) {
+			builder.forAppInstallAd( new NativeAppInstallAd.OnAppInstallAdLoadedListener( ) {
 					@Override
-					public void a( g p1 ) {
+					public void onAppInstallAdLoaded( NativeAppInstallAd p1 ) {
 						adHolder1.setNativeAd( p1 );
 						adHolder1.setAdLoaded( true );
 
 					}
 
 				} );
-			builder.a( new h.a( ) {
+			builder.forContentAd( new NativeContentAd.OnContentAdLoadedListener( ) {
 
 					@Override
-					public void a( h p1 ) {
+					public void onContentAdLoaded( NativeContentAd p1 ) {
 
 						adHolder1.setNativeContentAd( p1 );
 						adHolder1.setContentLoaded( true );
@@ -124,19 +124,19 @@ public class SplashScreenActivity			extends AppCompatActivity
 		try {
 			AdLoader.Builder builder = new AdLoader.Builder( getApplicationContext( ) , getString( R.string.admob_content_unit_id ) );
 
-			builder.a( new g.a( ) {
+			builder.forAppInstallAd( new NativeAppInstallAd.OnAppInstallAdLoadedListener( ) {
 					@Override
-					public void a( g p1 ) {
+					public void onAppInstallAdLoaded( NativeAppInstallAd p1 ) {
 						adHolder2.setNativeAd( p1 );
 						adHolder2.setAdLoaded( true );
 
 					}
 
 				} );
-			builder.a( new h.a( ) {
+			builder.forContentAd( new NativeContentAd.OnContentAdLoadedListener( ) {
 
 					@Override
-					public void a( h p1 ) {
+					public void onContentAdLoaded( NativeContentAd p1 ) {
 
 						adHolder2.setNativeContentAd( p1 );
 						adHolder2.setContentLoaded( true );
@@ -268,7 +268,7 @@ public class SplashScreenActivity			extends AppCompatActivity
 														public void a( ) {
 															super.a( );
 
-															Intent intent = new Intent( SplashScreenActivity.this , FrontActivity.class );
+															Intent intent = new Intent( SplashScreenActivity.this , StartActivity.class );
 															startActivity( intent );
 															SplashScreenActivity.this.finish( );
 															adShownCount++;
@@ -296,7 +296,7 @@ public class SplashScreenActivity			extends AppCompatActivity
 													{
 														adPending = false;
 
-														Intent intent = new Intent( SplashScreenActivity.this , FrontActivity.class );
+														Intent intent = new Intent( SplashScreenActivity.this , StartActivity.class );
 														startActivity( intent );
 														SplashScreenActivity.this.finish( );
 													}

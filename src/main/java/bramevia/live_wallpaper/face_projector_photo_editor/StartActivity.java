@@ -88,8 +88,14 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
      * The leading dot makes this a hidden directory on external storage. Both the startup read and
      * the download-complete read use this path.
      */
-    String mainAdsFilePath = Environment.getExternalStorageDirectory()+"/.ExampleStudio/mainAds.txt";
+    String mainAdsFilePath = Environment.getExternalStorageDirectory()+"/.BrameVia/mainAds.txt";
     String cachedAdsJson;
+
+    /**
+     * AdsSyncThread downloads the catalogue of all apps and the id lists from these addresses.
+     */
+    public static String adsJsonUrl = "https://storage.googleapis.com/bramevia-adds.appspot.com/ads/allAds.json";
+    public static String adNumbersUrl = "https://storage.googleapis.com/bramevia-adds.appspot.com/ads/adNumbers.json";
 
     /**
      * These JSON keys must match the entries inside the "main_ads" array.
@@ -130,19 +136,19 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 nativeAd = SplashScreenActivity.adHolders.get(0);
 
 
-                if(nativeAd.isAppInstallAd())
+                if(nativeAd.isAdLoaded())
                 {
                     adLoadingText.setVisibility(View.GONE);
                     addImageView.setVisibility(View.GONE);
-                    showInstallAd(adContainer, nativeAd.getAppInstallAd());
+                    showInstallAd(adContainer, nativeAd.getNativeAd());
                     System.out.println("Native=Preload Install");
                 }
-                else if(nativeAd.isContentAd())
+                else if(nativeAd.isContentLoaded())
                 {
 
                     adLoadingText.setVisibility(View.GONE);
                     addImageView.setVisibility(View.GONE);
-                    NativeContentAd contentAd = nativeAd.getContentAd();
+                    NativeContentAd contentAd = nativeAd.getNativeContentAd();
                     showContentAd(adContainer,contentAd);
                     System.out.println("Native=Preload Content");
                 }
@@ -199,12 +205,12 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         );
 
         drawerLayout.setDrawerListener(mDrawerToggle);
-        mDrawerToggle.a();
+        mDrawerToggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
-        navigationView.c(0);
+        navigationView.getHeaderView(0);
 
 
         singlePhotoCard.setOnClickListener(this);
@@ -641,7 +647,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 // hands the shared request back to the interstitial. So each shown ad moves the
                 // state that the condition below reads.
                 if(SplashScreenActivity.interstitialAd !=null){
-                    SplashScreenActivity.interstitialAd.a(new AdListener() {
+                    SplashScreenActivity.interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void a() {
                             super.a();
@@ -651,7 +657,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                             SplashScreenActivity.adShownCount++;
                             SplashScreenActivity.countDownTimer.start();
 
-                            SplashScreenActivity.interstitialAd.a(SplashScreenActivity.adRequest);
+                            SplashScreenActivity.interstitialAd.loadAd(SplashScreenActivity.adRequest);
                         }
                     });
                 }
@@ -757,9 +763,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         Intent intent=null;
         switch(menuItem.getItemId())
         {
-            // Calls f(Gravity.START) on the drawer and starts no activity.
+            // Calls closeDrawer(Gravity.START) on the drawer and starts no activity.
             case R.id.homen:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 return false;
 
             case R.id.share_nav:
@@ -979,16 +985,16 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     }
 
     /**
-     * When the drawer check with g(Gravity.START) passes, only f(Gravity.START) runs and the
+     * When the drawer check with isDrawerOpen(Gravity.START) passes, only closeDrawer(Gravity.START) runs and the
      * activity stays.
      */
     @Override
     public void onBackPressed()
     {
         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if(mDrawerLayout.g(Gravity.START))
+        if(mDrawerLayout.isDrawerOpen(Gravity.START))
         {
-            mDrawerLayout.f(Gravity.START);
+            mDrawerLayout.closeDrawer(Gravity.START);
         }
         else
         {
@@ -996,7 +1002,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             // the timer and the request. It mirrors the card-tap paths but finishes instead of
             // opening a screen.
             if(SplashScreenActivity.interstitialAd !=null){
-                SplashScreenActivity.interstitialAd.a(new AdListener()
+                SplashScreenActivity.interstitialAd.setAdListener(new AdListener()
                 {
                     @Override
                     public void a() {
@@ -1006,7 +1012,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
                         SplashScreenActivity.adShownCount++;
                         SplashScreenActivity.countDownTimer.start();
-                        SplashScreenActivity.interstitialAd.a(SplashScreenActivity.adRequest);
+                        SplashScreenActivity.interstitialAd.loadAd(SplashScreenActivity.adRequest);
                     }
                 });
             }
@@ -1064,7 +1070,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         if(SplashScreenActivity.interstitialAd !=null){
-                            SplashScreenActivity.interstitialAd.a(new AdListener() {
+                            SplashScreenActivity.interstitialAd.setAdListener(new AdListener() {
                                 @Override
                                 public void a() {
                                     super.a();
@@ -1073,7 +1079,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
                                     SplashScreenActivity.adShownCount++;
                                     SplashScreenActivity.countDownTimer.start();
-                                    SplashScreenActivity.interstitialAd.a(SplashScreenActivity.adRequest);
+                                    SplashScreenActivity.interstitialAd.loadAd(SplashScreenActivity.adRequest);
                                 }
                             });
                         }

@@ -17,7 +17,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ import android.widget.Toast;
 import bramevia.live_wallpaper.face_projector_photo_editor.ColorPicker.ColorPickerDialog;
 import bramevia.live_wallpaper.face_projector_photo_editor.ColorPicker.ColorPickerDialog.OnColorChangedListener;
 
-public class TextActivity extends e {
+public class TextActivity extends AppCompatActivity {
     static TextView previewText;
 
     private HorizontalScrollView textureScrollView;
@@ -138,16 +139,16 @@ public class TextActivity extends e {
     private void setupToolbar() {
         setContentView(R.layout.activity_text);
         a((Toolbar) findViewById(R.id.toolbar));
-        g().a(true);
-        g().a(14);
+        g().setDisplayHomeAsUpEnabled(true);
+        g().setDisplayOptions(14);
     }
 
     public void a(Toolbar toolbar) {
-        j().a(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
     }
 
-    public android.support.v7.app.a g() {
-        return j().a();
+    public ActionBar g() {
+        return getDelegate().getSupportActionBar();
     }
 
     public void onBackPressed() {
@@ -183,8 +184,8 @@ public class TextActivity extends e {
         this.okTextureView = (ImageView) findViewById(R.id.oktexture);
 
         View inflate = LayoutInflater.from(this).inflate(R.layout.cust_action, null);
-        g().a(inflate);
-        g().b(true);
+        g().setCustomView(inflate);
+        g().setDisplayShowCustomEnabled(true);
         // The starting typeface is font8.ttf, the file mapped to list position 0, which matches
         // the adapter's initial selectedPosition of 0.
         this.typeface = Typeface.createFromAsset(getAssets(), "fonts/font8.ttf");

@@ -78,7 +78,7 @@ public class GridAdapter extends BaseAdapter {
         final ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_image);
 
         // Set before branching on gridType, so every type shows the name, including unknown ones.
-        gridName.setText(items.get(position).getName());
+        gridName.setText(items.get(position).getAppName());
         gridName.setGravity(Gravity.CENTER);
 
         if (gridType == 0) {
@@ -88,7 +88,7 @@ public class GridAdapter extends BaseAdapter {
             // The first item decides for the whole list. If its image path is null, every position
             // takes a built-in drawable by index and no URI is read. Type 0 has nine, for
             // positions 0 to 8.
-            if (items.get(0).getImagePath() == null) {
+            if (items.get(0).getLocalPath() == null) {
                 if (position == 0) {
                     imageView.setImageResource(R.drawable.e1);
                 } else if (position == 1) {
@@ -116,7 +116,7 @@ public class GridAdapter extends BaseAdapter {
             imageView.getLayoutParams().width = (metrics.widthPixels / 6);
             imageView.getLayoutParams().height = (metrics.widthPixels / 6);
             // Six built-in drawables, for positions 0 to 5.
-            if (items.get(0).getImagePath() == null) {
+            if (items.get(0).getLocalPath() == null) {
                 if (position == 0) {
                     imageView.setImageResource(R.drawable.ll1);
                 } else if (position == 1) {
@@ -137,7 +137,7 @@ public class GridAdapter extends BaseAdapter {
             imageView.getLayoutParams().width = (metrics.widthPixels / 6);
             imageView.getLayoutParams().height = (metrics.widthPixels / 6);
             // Same drawables as type 3; only the thumbnail size differs.
-            if (items.get(0).getImagePath() == null) {
+            if (items.get(0).getLocalPath() == null) {
                 if (position == 0) {
                     imageView.setImageResource(R.drawable.ss1);
                 } else if (position == 1) {
@@ -158,7 +158,7 @@ public class GridAdapter extends BaseAdapter {
             imageView.getLayoutParams().width = (metrics.widthPixels / 8);
             imageView.getLayoutParams().height = (metrics.widthPixels / 8);
             // Same drawables as type 2, at a smaller size.
-            if (items.get(0).getImagePath() == null) {
+            if (items.get(0).getLocalPath() == null) {
                 if (position == 0) {
                     imageView.setImageResource(R.drawable.ss1);
                 } else if (position == 1) {
@@ -181,7 +181,7 @@ public class GridAdapter extends BaseAdapter {
 
         // Reached only for types 0 to 3 when the first item has an image path. Each item's own
         // path is then parsed as a URI.
-        imageView.setImageURI(Uri.parse(items.get(position).getImagePath()));
+        imageView.setImageURI(Uri.parse(items.get(position).getLocalPath()));
 
         return gridView;
     }

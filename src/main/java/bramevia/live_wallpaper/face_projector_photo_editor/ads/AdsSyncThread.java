@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 
-import bramevia.live_wallpaper.face_projector_photo_editor.FrontActivity;
+import bramevia.live_wallpaper.face_projector_photo_editor.StartActivity;
 import bramevia.live_wallpaper.face_projector_photo_editor.model.AdIdList;
 import bramevia.live_wallpaper.face_projector_photo_editor.model.AdItem;
 import bramevia.live_wallpaper.face_projector_photo_editor.listener.AdUpdateListener;
@@ -1292,7 +1292,7 @@ public class AdsSyncThread extends Thread {
      */
     private String fetchAdsJsonFromServer() {
 
-        String jsonFileUrl = FrontActivity.adsJsonUrl;
+        String jsonFileUrl = StartActivity.adsJsonUrl;
         HttpURLConnection httpConn = null;
         InputStream in = null;
         BufferedReader readerp = null;
@@ -1471,7 +1471,7 @@ public class AdsSyncThread extends Thread {
      */
     private String fetchNumbersFromServer() {
 
-        String jsonFileUrl = FrontActivity.adNumbersUrl;
+        String jsonFileUrl = StartActivity.adNumbersUrl;
         HttpURLConnection httpConn = null;
         InputStream in = null;
         BufferedReader readerp = null;

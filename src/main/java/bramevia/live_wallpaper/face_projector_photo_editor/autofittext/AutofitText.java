@@ -17,7 +17,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import bramevia.live_wallpaper.face_projector_photo_editor.Styleables;
+import bramevia.live_wallpaper.face_projector_photo_editor.R;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class AutofitText {
             float precisionFallback = autofitText.getPrecision();
 
             // attribute indices: 0 minimum text size, 1 precision, 2 autofit flag
-            TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.Styleable.AutofitTextView, defaultStyle, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutofitTextView, defaultStyle, 0);
             enabled = ta.getBoolean(2, enabled);
 
             int minSize = ta.getDimensionPixelSize(
