@@ -41,7 +41,6 @@ public class StickerView extends FrameLayout {
                 lastX = event.getRawX();
                 lastY = event.getRawY();
                 moved = false;
-                setSelected(true);
                 return true;
 
             case MotionEvent.ACTION_MOVE:

@@ -194,6 +194,11 @@ public class EditorTest {
         touch(sticker, MotionEvent.ACTION_MOVE, 45, 65);
         touch(sticker, MotionEvent.ACTION_UP, 45, 65);
         assertEquals(40f, sticker.getX(), 0.01f);
+        touch(MainActivity.frameImage, MotionEvent.ACTION_DOWN, 10, 10);
+        assertFalse(sticker.isSelected());
+        touch(sticker, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(sticker, MotionEvent.ACTION_UP, 5, 5);
+        assertTrue(sticker.isSelected());
         assertTrue(greenPixels(MainActivity.captureLayout) > 0);
 
         Intent saved = afterTap(editor, R.id.save);

@@ -1,20 +1,29 @@
 package bramevia.live_wallpaper.face_projector_photo_editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import bramevia.live_wallpaper.face_projector_photo_editor.ServiceAnimations.FallingPhoto;
 
@@ -24,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +93,28 @@ public class WallpaperTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
         assertEquals(new ComponentName(settings, ProjectorService.class),
                 picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+    }
+
+    @Test
+    public void theHeartEntriesStoreTheDirectionAndTheNumberChosenInTheirDialogs() {
+        ProjectorSettingsActivity settings = Robolectric.buildActivity(ProjectorSettingsActivity.class).setup().get();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(settings);
+
+        // Rows: symbolheart, love_key, Heart_direction, bubblenumber, defbg.
+        settings.getPreferenceScreen().onItemClick(null, null, 2, 0);
+        ListView directions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        TextView up = (TextView) directions.getAdapter().getView(1, null, directions);
+        assertEquals("Up", up.getText().toString());
+        assertNotNull(up.getCompoundDrawables()[0]);
+        directions.performItemClick(up, 1, 1);
+        assertEquals("up", preferences.getString("Heart_direction", null));
+
+        settings.getPreferenceScreen().onItemClick(null, null, 3, 0);
+        AlertDialog number = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((SeekBar) ((ViewGroup) number.findViewById(android.R.id.custom)).getChildAt(0)).setProgress(7);
+        number.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, preferences.getInt("bubblenumber", 0));
     }
 
     @Test
