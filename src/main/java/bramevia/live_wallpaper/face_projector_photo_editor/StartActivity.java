@@ -985,7 +985,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     }
 
     /**
-     * When the drawer check with isDrawerOpen(Gravity.START) passes, only closeDrawer(Gravity.START) runs and the
+     * When isDrawerOpen(Gravity.START) passes, only closeDrawer(Gravity.START) runs and the
      * activity stays.
      */
     @Override

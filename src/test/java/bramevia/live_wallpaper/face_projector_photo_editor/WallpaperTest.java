@@ -73,6 +73,9 @@ public class WallpaperTest {
                 .putBoolean("symbolheart", false).commit();
         engine.draw(new Canvas(screen));
         assertTrue(engine.photos.isEmpty());
+        for (int y = 0; y < screen.getHeight(); y += 10) {
+            assertTrue((screen.getPixel(100, y) & 0xFF) > 200);
+        }
         engine.onVisibilityChanged(false);
         engine.onDestroy();
     }
