@@ -21,9 +21,6 @@ public class AutofitTextView extends TextView {
     @Override
     public void setTextSize(int unit, float size) {
         super.setTextSize(unit, size);
-        // TextView's own constructor may set a size before autofitText exists.
-        if (autofitText != null) {
-            autofitText.setOriginalTextSize(unit, size);
-        }
+        autofitText.setOriginalTextSize(unit, size);
     }
 }
