@@ -1,7 +1,6 @@
 package bramevia.live_wallpaper.face_projector_photo_editor;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -38,7 +37,7 @@ public class CreationViewPager extends AppCompatActivity {
         pager.setAdapter(new ImagePagerAdapter(paths.size()) {
             @Override
             protected void showImage(ImageView view, int position) {
-                view.setImageBitmap(BitmapFactory.decodeFile(paths.get(position)));
+                view.setImageBitmap(ImageSampler.decodeSampledBitmap(CreationViewPager.this, paths.get(position), getResources().getDisplayMetrics().widthPixels));
             }
         });
 

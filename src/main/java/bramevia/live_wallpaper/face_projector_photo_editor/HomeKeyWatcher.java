@@ -31,6 +31,12 @@ public class HomeKeyWatcher {
 		}
 	}
 
+	public void unregister() {
+		if (mRecevier != null) {
+			context.unregisterReceiver(mRecevier);
+		}
+	}
+
 	/**
 	 * Both callbacks are empty by default, so callers override only the ones they need.
 	 */

@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ImageSampler
 {
 
 	/**
 	 * Reads only the bounds first, then decodes with a sample size. Returns null if the file is
-	 * not found.
+	 * not found or can't be read.
 	 */
 	public static Bitmap decodeSampledBitmap( Context context , String filename , int reqSize ) {
 		Bitmap bm = null;
@@ -20,7 +20,9 @@ public class ImageSampler
 		BitmapFactory.Options op = new BitmapFactory.Options( );
 		op.inJustDecodeBounds = true;
 		try {
-			BitmapFactory.decodeStream( new FileInputStream( filename ) , null , op );
+			try ( FileInputStream in = new FileInputStream( filename ) ) {
+				BitmapFactory.decodeStream( in , null , op );
+			}
 
 			final float width = op.outWidth;
 			final float height = op.outHeight;
@@ -30,7 +32,7 @@ public class ImageSampler
 
 			int scale = 1;
 
-			// Halves while both halves stay at least reqSize, adding one to scale per halving.
+			// Halves while both halves stay at least reqSize, doubling scale per halving.
 			// Example: 4000x3000 with reqSize 1000 halves once to 2000x1500, so scale is 2.
 			while ( true ) {
 				if ( newWidth / 2 < reqSize || newHeight / 2 < reqSize ) {
@@ -38,13 +40,15 @@ public class ImageSampler
 				}
 				newWidth = newWidth / 2;
 				newHeight = newHeight / 2;
-				scale++;
+				scale *= 2;
 			}
 			op.inJustDecodeBounds = false;
 			op.inSampleSize = scale;
-			bm = BitmapFactory.decodeStream( new FileInputStream( filename ) , null , op );
+			try ( FileInputStream in = new FileInputStream( filename ) ) {
+				bm = BitmapFactory.decodeStream( in , null , op );
+			}
 
-		} catch ( FileNotFoundException fne ) {
+		} catch ( IOException fne ) {
 		}
 
 		return bm;

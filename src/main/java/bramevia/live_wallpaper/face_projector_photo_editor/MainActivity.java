@@ -38,6 +38,7 @@ import bramevia.live_wallpaper.face_projector_photo_editor.common.BackgroundScal
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 
 /**
@@ -789,6 +790,7 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
 					i.putExtra("from", "FinalSave");
 					startActivity(i);
 					finish();
+					return;
 				}
 
 				// The interstitial path runs in two cases: no ad has been shown yet and the timer
@@ -1010,15 +1012,17 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
 		}
 
 		// The bitmap is written as JPEG at quality 90. On any write error the stack trace is
-		// printed and the path is still returned.
-		try {
-			FileOutputStream out = new FileOutputStream(dest);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		// printed, the partial file is deleted and null is returned.
+		try (FileOutputStream out = new FileOutputStream(dest)) {
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+				throw new IOException("JPEG not written");
+			}
 			out.flush();
-			out.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			dest.delete();
+			return null;
 		}
 		return dest.getAbsolutePath();
 	}

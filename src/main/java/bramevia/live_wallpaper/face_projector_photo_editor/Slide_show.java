@@ -1,7 +1,6 @@
 package bramevia.live_wallpaper.face_projector_photo_editor;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -19,12 +18,13 @@ public class Slide_show			extends AppCompatActivity
 		Toolbar toolbar = findViewById( R.id.toolbar );
 		setSupportActionBar( toolbar );
 		flipper = (ViewFlipper)findViewById( R.id.myflipper );
-		// Adds one full-screen ImageView per path in CreationViewPager.paths. If a file cannot be
-		// decoded, decodeFile yields null and that slide is blank.
+		// Adds one full-screen ImageView per path in CreationViewPager.paths, each read at about
+		// the screen's width. If a file cannot be decoded, the bitmap is null and that slide is
+		// blank.
 		for ( int i = 0; i < CreationViewPager.paths.size( ); i++ ) {
 			slideImage = new ImageView( getApplicationContext( ) );
 			slideImage.setScaleType( ImageView.ScaleType.FIT_XY );
-			Bitmap b = BitmapFactory.decodeFile( CreationViewPager.paths.get( i ) );
+			Bitmap b = ImageSampler.decodeSampledBitmap( this , CreationViewPager.paths.get( i ) , getResources( ).getDisplayMetrics( ).widthPixels );
 			slideImage.setImageBitmap( b );
 			flipper.addView( slideImage );
 		}

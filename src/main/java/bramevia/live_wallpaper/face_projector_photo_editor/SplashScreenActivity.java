@@ -72,6 +72,7 @@ public class SplashScreenActivity			extends AppCompatActivity
 	private ViewFlipper viewFlipper;
 	AdHolder adHolder1;
 	AdHolder adHolder2;
+	HomeKeyWatcher mHomeKeyWatcher;
 
 	/**
 	 * Two holders are filled by two independent loads from the same unit id, and each callback
@@ -227,7 +228,7 @@ public class SplashScreenActivity			extends AppCompatActivity
 		titleText2.setLayerType( View.LAYER_TYPE_SOFTWARE , null );
 		titleText2.getPaint( ).setShader( bitmapShader );
 
-		HomeKeyWatcher mHomeKeyWatcher = new HomeKeyWatcher( this );
+		mHomeKeyWatcher = new HomeKeyWatcher( this );
 		image1 = findViewById( R.id.iv1 );
 		ViewGroup.LayoutParams imageParams1 = image1.getLayoutParams( );
 		// Each image takes 40% of screen height, e.g. 768 px on a 1920 px display.
@@ -334,5 +335,11 @@ public class SplashScreenActivity			extends AppCompatActivity
 
 
 
+	}
+
+	@Override
+	protected void onDestroy( ) {
+		mHomeKeyWatcher.unregister( );
+		super.onDestroy( );
 	}
 }

@@ -664,6 +664,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 else {
                     Intent intent = new Intent(StartActivity.this,BackgroundSelection.class);
                     startActivity(intent);
+                    return;
                 }
 
                 // An interstitial is only attempted when the timer has not run out and none has
@@ -959,7 +960,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
                 if(stringBuilder.length()>0)
                 {
-                    stringBuilder.delete(0,stringBuilder.length()-1);
+                    stringBuilder.delete(0,stringBuilder.length());
                 }
             }
             finally
@@ -1086,6 +1087,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                         else {
                             Intent intent = new Intent(StartActivity.this,CreationViewPager.class);
                             startActivity(intent);
+                            return;
                         }
 
                         // This uses the same gate as openBackgroundSelection, but the target is

@@ -66,6 +66,8 @@ public class TextActivity extends AppCompatActivity {
     Typeface typeface;
     RelativeLayout.LayoutParams layoutParams;
     TextView checkTextView;
+    // Store the current selection
+    int selectedPosition = 0;
     static ImageView okIcon;
     LinearLayout listLayout;
     ImageButton colorAlertButton;
@@ -187,7 +189,7 @@ public class TextActivity extends AppCompatActivity {
         g().setCustomView(inflate);
         g().setDisplayShowCustomEnabled(true);
         // The starting typeface is font8.ttf, the file mapped to list position 0, which matches
-        // the adapter's initial selectedPosition of 0.
+        // the initial selectedPosition of 0.
         this.typeface = Typeface.createFromAsset(getAssets(), "fonts/font8.ttf");
         this.textView.setTypeface(this.typeface);
 
@@ -403,8 +405,8 @@ public class TextActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        // Each tap builds a new FontAdapter whose selectedPosition starts at 0. The radio mark
-        // therefore shows the first font again, even if another font was picked earlier.
+        // Each tap builds a new FontAdapter. selectedPosition is kept by the activity, so the radio
+        // mark shows the font picked earlier.
         this.styleButton.setOnClickListener(new OnClickListener() {
             @SuppressLint("InflateParams")
             public void onClick(View v) {
@@ -436,13 +438,14 @@ public class TextActivity extends AppCompatActivity {
                             // to font105.ttf and 7 to font9.ttf. This mapping must stay identical
                             // to both switches in FontAdapter, or the preview row and the applied
                             // font will differ.
+                            selectedPosition = position;
                             switch (position) {
                                 case 0:
                                     typeface = Typeface.createFromAsset(getAssets(), "fonts/font8.ttf");
                                     break;
                                 case 1:
                                     typeface = Typeface.createFromAsset(getAssets(), "fonts/font2.ttf");
-                                    checkTextView.setTypeface(typeface);
+                                    ((TextView) view.findViewById(R.id.check1)).setTypeface(typeface);
                                     break;
                                 case 2:
                                     typeface = Typeface.createFromAsset(getAssets(), "fonts/font3.ttf");
@@ -597,8 +600,6 @@ public class TextActivity extends AppCompatActivity {
     public class FontAdapter extends ArrayAdapter {
         private Context context;
         private TableRow itemRow;
-        // Store the current selection
-        int selectedPosition = 0;
 
         public FontAdapter(Context context2, int textViewResourceId, String[] objects) {
 
@@ -688,7 +689,7 @@ public class TextActivity extends AppCompatActivity {
                                 break;
                             case 2:
                                 typeface = Typeface.createFromAsset(getAssets(), "fonts/font3.ttf");
-                                checkTextView.setTypeface(typeface);
+                                ((TextView) view.findViewById(R.id.check1)).setTypeface(typeface);
                                 break;
                             case 3:
                                 typeface = Typeface.createFromAsset(getAssets(), "fonts/font4.ttf");
@@ -746,7 +747,7 @@ public class TextActivity extends AppCompatActivity {
                                 break;
                             case 2:
                                 typeface = Typeface.createFromAsset(getAssets(), "fonts/font3.ttf");
-                                checkTextView.setTypeface(typeface);
+                                ((TextView) view.findViewById(R.id.check1)).setTypeface(typeface);
                                 break;
                             case 3:
                                 typeface = Typeface.createFromAsset(getAssets(), "fonts/font4.ttf");

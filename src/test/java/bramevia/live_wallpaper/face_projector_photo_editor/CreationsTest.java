@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import org.junit.Test;
@@ -28,9 +30,13 @@ public class CreationsTest {
 
     /** Writes a picture where the editor saves its pictures. */
     static void savePicture(String name, int color) throws Exception {
+        savePicture(name, color, 40, 60);
+    }
+
+    static void savePicture(String name, int color, int width, int height) throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "FaceProjector");
         folder.mkdirs();
-        Bitmap picture = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -40,7 +46,8 @@ public class CreationsTest {
     @Test
     public void thePagerShowsEachSavedPictureAndItsButtonStartsTheSlideShow() throws Exception {
         savePicture("FaceProjector-1.jpg", 0xFFFF0000);
-        savePicture("FaceProjector-2.jpg", 0xFF0000FF);
+        // A camera-sized picture is read at a quarter of its size on a 320 px wide screen.
+        savePicture("FaceProjector-2.jpg", 0xFF0000FF, 1600, 1600);
         CreationViewPager creations = Robolectric.buildActivity(CreationViewPager.class).setup().get();
 
         assertEquals(2, ((ViewPager) creations.findViewById(R.id.creationpager)).getAdapter().getCount());
@@ -50,6 +57,7 @@ public class CreationsTest {
 
         ViewFlipper flipper = Robolectric.buildActivity(Slide_show.class, slides).setup().get().findViewById(R.id.myflipper);
         assertEquals(2, flipper.getChildCount());
+        assertEquals(400, ((BitmapDrawable) ((ImageView) flipper.getChildAt(1)).getDrawable()).getBitmap().getWidth());
         assertEquals(0, flipper.getDisplayedChild());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(1, flipper.getDisplayedChild());

@@ -3,6 +3,7 @@ package bramevia.live_wallpaper.face_projector_photo_editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -209,6 +210,20 @@ public class EditorTest {
         assertEquals(0, greenPixels(SaveImage.sharedImage));
         SaveImage shown = Robolectric.buildActivity(SaveImage.class, saved).setup().get();
         assertSame(SaveImage.sharedImage, ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.savedimage)).getDrawable()).getBitmap());
+
+        // A file where the folder should be fails the write: no path is given for it. With no
+        // interstitial and its gate closed, the picture still opens once.
+        pictures[0].delete();
+        pictures[0].getParentFile().delete();
+        assertTrue(pictures[0].getParentFile().createNewFile());
+        SplashScreenActivity.timeUp = true;
+        try {
+            assertEquals(SaveImage.class.getName(), afterTap(editor, R.id.save).getComponent().getClassName());
+            assertNull(shadowOf(editor).getNextStartedActivity());
+            assertNull(MainActivity.imagePath);
+        } finally {
+            SplashScreenActivity.timeUp = false;
+        }
     }
 
     private static int greenPixels(View view) {

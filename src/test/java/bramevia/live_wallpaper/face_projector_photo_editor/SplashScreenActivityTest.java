@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -61,8 +62,9 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void homeKeyDuringTheCountEndsTheApp() throws Exception {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+    public void homeKeyDuringTheCountEndsTheAppAndAfterTheSplashIsGoneIsNoLongerWatched() throws Exception {
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        SplashScreenActivity splash = controller.get();
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -81,6 +83,10 @@ public class SplashScreenActivityTest {
             fail("the home key did not end the app");
         } catch (SecurityException expected) {
             assertEquals("exit 0", expected.getMessage());
+            controller.destroy();
+            RuntimeEnvironment.getApplication().sendBroadcast(
+                    new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             System.setSecurityManager(before);
         }

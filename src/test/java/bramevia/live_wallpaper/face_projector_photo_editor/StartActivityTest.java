@@ -2,6 +2,7 @@ package bramevia.live_wallpaper.face_projector_photo_editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,9 +52,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
+    private HttpServer server;
+    private final ProxySelector proxyBefore = ProxySelector.getDefault();
+
     @After
-    public void forgetPreloadedAds() {
+    public void forgetPreloadedAdsAndTheAdServer() {
         SplashScreenActivity.adHolders = null;
+        SplashScreenActivity.timeUp = false;
+        ProxySelector.setDefault(proxyBefore);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     static void idle() {
@@ -98,6 +108,17 @@ public class StartActivityTest {
         Intent shared = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(activity.getString(R.string.share_text_prefix) + activity.getString(R.string.share_text_content),
                 shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void withNoInterstitialAndItsGateClosedACardOpensItsScreenOnce() {
+        StartActivity activity = start();
+        SplashScreenActivity.timeUp = true;
+
+        assertEquals(BackgroundSelection.class.getName(), afterTap(activity, R.id.singlephoto).getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(CreationViewPager.class.getName(), afterTap(activity, R.id.doublephoto).getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -202,20 +223,20 @@ public class StartActivityTest {
         };
     }
 
-    @Test
-    public void aSyncedMainListReplacesTheGrid() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /**
+     * Serves the catalogue and the id lists on this machine. The icons are fetched from the fixed
+     * ad host: here they go to a closed local port.
+     */
+    private void serveAds(String mainIds) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         serve(server, "/all.json", "{\"version\":{\"number\":2},\"all_ads\":["
                 + "{\"app_name\":\"Server Three\",\"app_icon_link\":\"3\",\"app_play_store_link\":\"market://details?id=three\",\"version_number\":1},"
                 + "{\"app_name\":\"Server Seven\",\"app_icon_link\":\"7\",\"app_play_store_link\":\"market://details?id=seven\",\"version_number\":1}]}");
-        serve(server, "/numbers.json", "{\"exit_ads\":{\"app_numbers\":\"7\"},\"main_ads\":{\"app_numbers\":\"3,7\"},"
-                + "\"share_ads\":{\"app_numbers\":\"3\"}}");
+        serve(server, "/numbers.json", numbers(mainIds));
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         StartActivity.adsJsonUrl = base + "/all.json";
         StartActivity.adNumbersUrl = base + "/numbers.json";
-        // The icons are fetched from the fixed ad host: here they go to a closed local port.
-        ProxySelector before = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             public List<Proxy> select(URI uri) {
                 return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
@@ -227,23 +248,55 @@ public class StartActivityTest {
         });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        try {
-            StartActivity activity = start();
-            GridView grid = activity.findViewById(R.id.gridView);
-            File folder = new File(Environment.getExternalStorageDirectory(), ".BrameVia");
-            long end = System.currentTimeMillis() + 20000;
-            while (!names(grid).equals("Server Three;Server Seven;") && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-                idle();
-            }
-            assertEquals("Server Three;Server Seven;", names(grid));
-            assertTrue(new File(folder, "exitAds.txt").exists());
-            assertTrue(new File(folder, "shareAds.txt").exists());
-            assertTrue(new File(folder, "appsnumbers.txt").exists());
-        } finally {
-            ProxySelector.setDefault(before);
-            server.stop(0);
+    }
+
+    private static String numbers(String mainIds) {
+        return "{\"exit_ads\":{\"app_numbers\":\"7\"},\"main_ads\":{\"app_numbers\":\"" + mainIds + "\"},"
+                + "\"share_ads\":{\"app_numbers\":\"3\"}}";
+    }
+
+    private static String syncedNames(GridView grid, String expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!names(grid).equals(expected) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            idle();
         }
+        return names(grid);
+    }
+
+    @Test
+    public void aSyncedMainListReplacesTheGrid() throws Exception {
+        serveAds("3,7");
+        GridView grid = start().findViewById(R.id.gridView);
+
+        assertEquals("Server Three;Server Seven;", syncedNames(grid, "Server Three;Server Seven;"));
+        File folder = new File(Environment.getExternalStorageDirectory(), ".BrameVia");
+        assertTrue(new File(folder, "exitAds.txt").exists());
+        assertTrue(new File(folder, "shareAds.txt").exists());
+        assertTrue(new File(folder, "appsnumbers.txt").exists());
+    }
+
+    /** A saved ad entry whose icon is cached, as the sync itself writes it. */
+    private static String savedAd(File apps, String name, String id) throws IOException {
+        Files.write(new File(apps, id + ".webp").toPath(), new byte[] { 1 });
+        return "{\"app_name\":\"Server " + name + "\",\"app_icon_link\":\"" + id + ".webp\",\"app_play_store_link\":"
+                + "\"market://details?id=" + name.toLowerCase() + "\",\"local_path_for_app_icon\":\"" + apps + "/" + id + ".webp\",\"version_number\":1}";
+    }
+
+    @Test
+    public void aMainListThatTheServerShortensIsSavedShorter() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), ".BrameVia");
+        File apps = new File(folder, "apps");
+        apps.mkdirs();
+        Files.write(new File(folder, "appsnumbers.txt").toPath(), numbers("3,7").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "mainAds.txt").toPath(), ("{\"main_ads\":[" + savedAd(apps, "Three", "3") + ","
+                + savedAd(apps, "Seven", "7") + "]}").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "exitAds.txt").toPath(), ("{\"exit_ads\":[" + savedAd(apps, "Seven", "7") + "]}").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "shareAds.txt").toPath(), ("{\"share_ads\":[" + savedAd(apps, "Three", "3") + "]}").getBytes(StandardCharsets.UTF_8));
+        serveAds("3");
+        GridView grid = start().findViewById(R.id.gridView);
+
+        assertEquals("Server Three;", syncedNames(grid, "Server Three;"));
     }
 
     private static void serve(HttpServer server, String path, final String body) {

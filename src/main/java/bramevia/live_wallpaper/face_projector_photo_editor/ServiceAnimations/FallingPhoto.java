@@ -61,8 +61,8 @@ public class FallingPhoto {
     }
 
     public void draw(Canvas canvas, Paint paint) {
-        float topLeftX = posX + (bitmap.getWidth() / 2);
-        float topLeftY = posY + (bitmap.getHeight() / 2);
+        float topLeftX = posX;
+        float topLeftY = posY;
         canvas.drawBitmap(bitmap, topLeftX, topLeftY, null);
     }
 

@@ -81,8 +81,8 @@ public class AdsSyncThread extends Thread {
 
     /**
      * Matches on the icon link, which callers pass as id plus extension, e.g. "7.webp", not on the
-     * app name. With no match it returns 0, so the caller uses the first entry; on an empty list
-     * the caller's get(0) throws IndexOutOfBoundsException.
+     * app name. With no match it returns -1, so the caller's get(-1) throws
+     * IndexOutOfBoundsException and no other app's entry is taken.
      */
     private int findIndexByName(ArrayList<AdItem> progressAppsList, String appName) {
         for (int i = 0; i < progressAppsList.size(); i++) {
@@ -90,7 +90,7 @@ public class AdsSyncThread extends Thread {
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
 
@@ -842,6 +842,7 @@ public class AdsSyncThread extends Thread {
                 // change.
                 if (!oldIdsForMain.getIds().equals(newIdsForMain.getIds())) {
                     numbersChanged = true;
+                    mainChanged = true;
                     ArrayList<String> newIdsListFromServer = new ArrayList<String>(
                             Arrays.asList(newIdsForMain.getIds().split(",")));
                     ArrayList<String> newIdsListFromPhone = new ArrayList<String>(
@@ -968,6 +969,10 @@ public class AdsSyncThread extends Thread {
             shareChanged = true;
             exitChanged = true;
             numbersChanged = true;
+            // Lists loaded without their ids are rebuilt from scratch, not appended to.
+            mainAdsFromPhone.clear();
+            shareAdsFromPhone.clear();
+            exitAdsFromPhone.clear();
 
             if (true) {
 
