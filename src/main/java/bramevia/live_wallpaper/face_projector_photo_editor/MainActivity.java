@@ -772,8 +772,8 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
 				if (SplashScreenActivity.interstitialAd != null) {
 					SplashScreenActivity.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 						@Override
-						public void a() {
-							super.a();
+						public void onAdClosed() {
+							super.onAdClosed();
 							Intent i = new Intent(MainActivity.this, SaveImage.class);
 							i.putExtra(imagePath, "image_path");
 							i.putExtra("from", "FinalSave");
@@ -801,8 +801,8 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
 					if (SplashScreenActivity.interstitialAd == null) {
 						return;
 					}
-					if (SplashScreenActivity.interstitialAd.a()) {
-						SplashScreenActivity.interstitialAd.b();
+					if (SplashScreenActivity.interstitialAd.isLoaded()) {
+						SplashScreenActivity.interstitialAd.show();
 					} else {
 
 						Intent i = new Intent(MainActivity.this, SaveImage.class);

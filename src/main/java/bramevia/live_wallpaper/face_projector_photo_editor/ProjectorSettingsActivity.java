@@ -80,7 +80,7 @@ public class ProjectorSettingsActivity			extends PreferenceActivity
 			});
 
 		AdView mAdView = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().b("72C6F49AC2D5604CB5D3F82B5FF718B9").a();
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice("72C6F49AC2D5604CB5D3F82B5FF718B9").build();
 		mAdView.loadAd(adRequest);
 
 		// Registered here and unregistered in onDestroy, so toggling the heart option updates the

@@ -37,8 +37,8 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import java.util.ArrayList;
 
 /**
- * Counts from 0 to 100 while loading ads. StartActivity opens either from the interstitial
- * callback a or when the count reaches 100.
+ * Counts from 0 to 100 while loading ads. StartActivity opens either from the interstitial's
+ * onAdClosed or when the count reaches 100.
  */
 public class SplashScreenActivity			extends AppCompatActivity
 {
@@ -64,7 +64,7 @@ public class SplashScreenActivity			extends AppCompatActivity
 	private Handler handler = new Handler( );
 	/**
 	 * Ensures the progress path starts StartActivity only once. It is cleared at 100, or when
-	 * callback b calls interstitialAd.b().
+	 * onAdLoaded calls interstitialAd.show().
 	 */
 	boolean adPending = true;
 	public static ArrayList<AdHolder> adHolders;
@@ -112,11 +112,11 @@ public class SplashScreenActivity			extends AppCompatActivity
 
 					}
 				} );
-			AdLoader adLoader = builder.a( );
+			AdLoader adLoader = builder.build( );
 			adLoader.loadAd( new AdRequest.Builder( )
 
-						.b( getString( R.string.test_device ) )
-						.a( ) );
+						.addTestDevice( getString( R.string.test_device ) )
+						.build( ) );
 		}  catch ( Exception e ) { e.printStackTrace( ); }
 
 	}
@@ -144,11 +144,11 @@ public class SplashScreenActivity			extends AppCompatActivity
 
 					}
 				} );
-			AdLoader adLoader = builder.a( );
+			AdLoader adLoader = builder.build( );
 			adLoader.loadAd( new AdRequest.Builder( )
 
-						.b( getString( R.string.test_device ) )
-						.a( ) );
+						.addTestDevice( getString( R.string.test_device ) )
+						.build( ) );
 
 		}  catch ( Exception e ) { e.printStackTrace( ); }
 	}
@@ -171,7 +171,7 @@ public class SplashScreenActivity			extends AppCompatActivity
 
 		AppCompatDelegate.setCompatVectorFromResourcesEnabled( true );
 
-		adRequest = new AdRequest.Builder( ).b( "72C6F49AC2D5604CB5D3F82B5FF718B9" ).a( );
+		adRequest = new AdRequest.Builder( ).addTestDevice( "72C6F49AC2D5604CB5D3F82B5FF718B9" ).build( );
 
 
 		interstitialAd = new InterstitialAd( this );
@@ -181,7 +181,7 @@ public class SplashScreenActivity			extends AppCompatActivity
 		interstitialAd.loadAd( adRequest );
 
 		// Runs for 60 s with 50 ms ticks; timeUp stays false until it finishes. It is started from
-		// callback a.
+		// onAdClosed.
 		countDownTimer = new CountDownTimer( 1000 * 60 , 50 ) {
 
 			public void onTick( long millisUntilFinished ) {
@@ -266,23 +266,23 @@ public class SplashScreenActivity			extends AppCompatActivity
 												// the latest one receives ad callbacks.
 												interstitialAd.setAdListener( new AdListener( ) {
 														@Override
-														public void a( ) {
-															super.a( );
+														public void onAdClosed( ) {
+															super.onAdClosed( );
 
 															Intent intent = new Intent( SplashScreenActivity.this , StartActivity.class );
 															startActivity( intent );
 															SplashScreenActivity.this.finish( );
 															adShownCount++;
 															countDownTimer.start( );
-															adRequest = new AdRequest.Builder( ).b( "72C6F49AC2D5604CB5D3F82B5FF718B9" ).a( );
+															adRequest = new AdRequest.Builder( ).addTestDevice( "72C6F49AC2D5604CB5D3F82B5FF718B9" ).build( );
 															interstitialAd.loadAd( adRequest );
 														}
 
 														@Override
-														public void b( ) {
-															super.b( );
+														public void onAdLoaded( ) {
+															super.onAdLoaded( );
 															if ( adPending ) {
-																interstitialAd.b( );
+																interstitialAd.show( );
 																adPending = false;
 															}
 														}

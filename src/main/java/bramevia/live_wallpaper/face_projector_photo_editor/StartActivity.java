@@ -523,8 +523,8 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             }
         });
 
-        AdLoader adLoader = builder.a();
-        adLoader.loadAd(new AdRequest.Builder().b(getString(R.string.test_device)).a());
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
     }
 
 
@@ -541,39 +541,39 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         adView.setPriceView(adView.findViewById(R.id.appinstall_price));
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
-        List<NativeAd.Image> images = nativeAppInstallAd.c();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         // The image list can be empty. Only the first image is shown, and the image view keeps its
         // layout default otherwise.
         if (images.size() > 0)
         {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // A missing price or rating is made INVISIBLE rather than GONE, so the layout keeps its
         // space and the other assets do not shift.
-        if (nativeAppInstallAd.i() == null)
+        if (nativeAppInstallAd.getPrice() == null)
         {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         }
         else
         {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
 
-        if (nativeAppInstallAd.g() == null)
+        if (nativeAppInstallAd.getStarRating() == null)
         {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         }
         else
         {
             ((RatingBar) adView.getStarRatingView()).setRating(
-                    nativeAppInstallAd.g().floatValue());
+                    nativeAppInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -595,20 +595,20 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
-        List<NativeAd.Image> images = nativeContentAd.c();
+        List<NativeAd.Image> images = nativeContentAd.getImages();
 
         if (images.size() > 0)
         {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // The logo is optional and has to be checked.
-        NativeAd.Image logoImage = nativeContentAd.e();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
 
         // A null logo is hidden, but its space is kept.
         if (logoImage == null)
@@ -617,7 +617,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         }
         else
         {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -642,15 +642,15 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             @Override
             public void onAnimationEnd(Animation animation)
             {
-                // The callback registered here runs its body after super.a(). It opens
+                // The callback registered here runs its body after super.onAdClosed(). It opens
                 // BackgroundSelection, counts one more shown ad, restarts the shared countdown and
                 // hands the shared request back to the interstitial. So each shown ad moves the
                 // state that the condition below reads.
                 if(SplashScreenActivity.interstitialAd !=null){
                     SplashScreenActivity.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             Intent intent = new Intent(StartActivity.this,BackgroundSelection.class);
                             startActivity(intent);
 
@@ -678,9 +678,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                         // do nothing
                         return;
                     }
-                    else if (SplashScreenActivity.interstitialAd.a())
+                    else if (SplashScreenActivity.interstitialAd.isLoaded())
                     {
-                        SplashScreenActivity.interstitialAd.b();
+                        SplashScreenActivity.interstitialAd.show();
                     }
                     else
                     {
@@ -1006,8 +1006,8 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 SplashScreenActivity.interstitialAd.setAdListener(new AdListener()
                 {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
 
                         finish();
 
@@ -1030,9 +1030,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                     // do nothing
                     return;
                 }
-                else if (SplashScreenActivity.interstitialAd.a())
+                else if (SplashScreenActivity.interstitialAd.isLoaded())
                 {
-                    SplashScreenActivity.interstitialAd.b();
+                    SplashScreenActivity.interstitialAd.show();
                 }
                 else {
                     finish();
@@ -1073,8 +1073,8 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                         if(SplashScreenActivity.interstitialAd !=null){
                             SplashScreenActivity.interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     Intent intent = new Intent(StartActivity.this,CreationViewPager.class);
                                     startActivity(intent);
 
@@ -1099,9 +1099,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                                 // do nothing
                                 return;
                             }
-                            else if (SplashScreenActivity.interstitialAd.a())
+                            else if (SplashScreenActivity.interstitialAd.isLoaded())
                             {
-                                SplashScreenActivity.interstitialAd.b();
+                                SplashScreenActivity.interstitialAd.show();
                             }
                             else
                             {

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -25,6 +27,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.google.android.gms.dynamic.zze;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -182,13 +185,17 @@ public class StartActivityTest {
     public void aPreloadedNativeAdIsBoundIntoTheAdArea() {
         AdHolder holder = new AdHolder();
         holder.setNativeAd(new NativeAppInstallAd() {
-            public CharSequence b() { return "Install headline"; }
-            public List<NativeAd.Image> c() { return new ArrayList<>(); }
-            public CharSequence d() { return "Body"; }
-            public NativeAd.Image e() { return image(); }
-            public CharSequence f() { return "Install"; }
-            public Double g() { return null; }
-            public CharSequence i() { return "Free"; }
+            public CharSequence getHeadline() { return "Install headline"; }
+            public List<NativeAd.Image> getImages() { return new ArrayList<>(); }
+            public CharSequence getBody() { return "Body"; }
+            public NativeAd.Image getIcon() { return image(); }
+            public CharSequence getCallToAction() { return "Install"; }
+            public Double getStarRating() { return null; }
+            public CharSequence getStore() { return null; }
+            public CharSequence getPrice() { return "Free"; }
+            public Bundle getExtras() { return new Bundle(); }
+            public void destroy() { }
+            protected Object zzaH() { return zze.zzC(this); }
         });
         holder.setAdLoaded(true);
         SplashScreenActivity.adHolders = new ArrayList<>(Collections.singletonList(holder));
@@ -201,12 +208,15 @@ public class StartActivityTest {
 
         holder.setAdLoaded(false);
         holder.setNativeContentAd(new NativeContentAd() {
-            public CharSequence b() { return "Content headline"; }
-            public List<NativeAd.Image> c() { return Collections.singletonList(image()); }
-            public CharSequence d() { return "Body"; }
-            public NativeAd.Image e() { return null; }
-            public CharSequence f() { return "Open"; }
-            public CharSequence g() { return "Advertiser"; }
+            public CharSequence getHeadline() { return "Content headline"; }
+            public List<NativeAd.Image> getImages() { return Collections.singletonList(image()); }
+            public CharSequence getBody() { return "Body"; }
+            public NativeAd.Image getLogo() { return null; }
+            public CharSequence getCallToAction() { return "Open"; }
+            public CharSequence getAdvertiser() { return "Advertiser"; }
+            public Bundle getExtras() { return new Bundle(); }
+            public void destroy() { }
+            protected Object zzaH() { return zze.zzC(this); }
         });
         holder.setContentLoaded(true);
         adArea = start().findViewById(R.id.fl_adplaceholder);
@@ -217,8 +227,16 @@ public class StartActivityTest {
 
     private static NativeAd.Image image() {
         return new NativeAd.Image() {
-            public Drawable a() {
+            public Drawable getDrawable() {
                 return new ColorDrawable(0xFF00FF00);
+            }
+
+            public Uri getUri() {
+                return null;
+            }
+
+            public double getScale() {
+                return 1;
             }
         };
     }
