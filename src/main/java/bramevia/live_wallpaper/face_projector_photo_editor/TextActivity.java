@@ -19,7 +19,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -32,7 +31,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
@@ -90,7 +88,7 @@ public class TextActivity extends AppCompatActivity {
     ImageButton colorPickerButton;
     int fontIndex = 2;
 
-    private void addTextBitmap(String text2) {
+    private void addTextBitmap(String stickerText) {
         try {
             // Converts 16 dp to pixels with round-half-up: at density 2.0 this is 32.5, stored as
             // 32; at 1.5 it is 24.5, stored as 24.
@@ -106,10 +104,10 @@ public class TextActivity extends AppCompatActivity {
             paint.setColor(this.textView.getCurrentTextColor());
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setShader(this.textView.getPaint().getShader());
-            paint.setShadowLayer((float) this.shadowRadius, 2.0f, 2.0f, this.textView.getCurrentTextColor());
+            paint.setShadowLayer(this.shadowRadius, 2.0f, 2.0f, this.textView.getCurrentTextColor());
 
 
-            int textWidth = (int) (paint.measureText(text2)  + 0.5f); // round
+            int textWidth = (int) (paint.measureText(stickerText)  + 0.5f); // round
             // The value passes through int, so the baseline is whole pixels: an ascent of -185.3
             // gives 185.8, stored as 185.
             float baseline = (int) (-paint.ascent() + 0.5f); // ascent() is negative
@@ -120,7 +118,7 @@ public class TextActivity extends AppCompatActivity {
             // catch below swallows it. No sticker is added and nextViewId stays unchanged.
             Bitmap image = Bitmap.createBitmap(textWidth, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(image);
-            canvas.drawText(text2 , 0, baseline, paint);
+            canvas.drawText(stickerText , 0, baseline, paint);
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), image);
             StickerView stickerView = new StickerView(this);
             // stickerImage is reached through the class, not the instance. It is set right after
@@ -140,17 +138,9 @@ public class TextActivity extends AppCompatActivity {
 
     private void setupToolbar() {
         setContentView(R.layout.activity_text);
-        a((Toolbar) findViewById(R.id.toolbar));
-        g().setDisplayHomeAsUpEnabled(true);
-        g().setDisplayOptions(14);
-    }
-
-    public void a(Toolbar toolbar) {
-        getDelegate().setSupportActionBar(toolbar);
-    }
-
-    public ActionBar g() {
-        return getDelegate().getSupportActionBar();
+        setSupportActionBar(findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
     }
 
     public void onBackPressed() {
@@ -162,45 +152,45 @@ public class TextActivity extends AppCompatActivity {
         setContentView(R.layout.activity_text);
         setupToolbar();
         setTitle("Enter Text");
-        this.textView = (TextView) findViewById(R.id.textalertview);
+        this.textView = findViewById(R.id.textalertview);
 
-        this.colorAlertButton = (ImageButton) findViewById(R.id.coloralert);
-        this.shadowButton = (ImageButton) findViewById(R.id.textshadow);
-        this.styleButton = (ImageButton) findViewById(R.id.stylealert);
-        this.colorPickerButton = (ImageButton) findViewById(R.id.colorpicker);
-        this.texture3Button = (ImageButton) findViewById(R.id.texture3);
-        this.texture4Button = (ImageButton) findViewById(R.id.texture4);
-        this.texture5Button = (ImageButton) findViewById(R.id.texture5);
-        this.texture6Button = (ImageButton) findViewById(R.id.texture6);
-        this.texture7Button = (ImageButton) findViewById(R.id.texture7);
-        this.texture8Button = (ImageButton) findViewById(R.id.texture8);
-        this.texture9Button = (ImageButton) findViewById(R.id.texture9);
-        this.texture10Button = (ImageButton) findViewById(R.id.texture10);
-        this.textureScrollView = (HorizontalScrollView) findViewById(R.id.texturescrollview);
-        this.listLayout = (LinearLayout) findViewById(R.id.listlinear);
-        this.textButton = (ImageButton) findViewById(R.id.textalert);
+        this.colorAlertButton = findViewById(R.id.coloralert);
+        this.shadowButton = findViewById(R.id.textshadow);
+        this.styleButton = findViewById(R.id.stylealert);
+        this.colorPickerButton = findViewById(R.id.colorpicker);
+        this.texture3Button = findViewById(R.id.texture3);
+        this.texture4Button = findViewById(R.id.texture4);
+        this.texture5Button = findViewById(R.id.texture5);
+        this.texture6Button = findViewById(R.id.texture6);
+        this.texture7Button = findViewById(R.id.texture7);
+        this.texture8Button = findViewById(R.id.texture8);
+        this.texture9Button = findViewById(R.id.texture9);
+        this.texture10Button = findViewById(R.id.texture10);
+        this.textureScrollView = findViewById(R.id.texturescrollview);
+        this.listLayout = findViewById(R.id.listlinear);
+        this.textButton = findViewById(R.id.textalert);
 
-        this.fontListView = (GridView) findViewById(R.id.listview);
-        this.seekBarLayout = (LinearLayout) findViewById(R.id.seekbarlayout);
-        this.shadowSeekBar = (SeekBar) findViewById(R.id.seekbarshadow);
-        this.okTextureView = (ImageView) findViewById(R.id.oktexture);
+        this.fontListView = findViewById(R.id.listview);
+        this.seekBarLayout = findViewById(R.id.seekbarlayout);
+        this.shadowSeekBar = findViewById(R.id.seekbarshadow);
+        this.okTextureView = findViewById(R.id.oktexture);
 
-        View inflate = LayoutInflater.from(this).inflate(R.layout.cust_action, null);
-        g().setCustomView(inflate);
-        g().setDisplayShowCustomEnabled(true);
+        View customView = LayoutInflater.from(this).inflate(R.layout.cust_action, null);
+        getSupportActionBar().setCustomView(customView);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         // The starting typeface is font8.ttf, the file mapped to list position 0, which matches
         // the initial selectedPosition of 0.
         this.typeface = Typeface.createFromAsset(getAssets(), "fonts/font8.ttf");
         this.textView.setTypeface(this.typeface);
 
-        okIcon = (ImageView) inflate.findViewById(R.id.oktextn);
+        okIcon = customView.findViewById(R.id.oktextn);
         okIcon.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
-                        okIcon.getDrawable().setColorFilter(1996488704, Mode.SRC_ATOP);
+                    case MotionEvent.ACTION_DOWN:
+                        okIcon.getDrawable().setColorFilter(0x77000000, Mode.SRC_ATOP);
                         return true;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         // text is the field set only by the dialog's OK button, not textView's
                         // contents. It stays empty until a non-empty entry is accepted.
                         if (text.equals("")) {
@@ -219,13 +209,7 @@ public class TextActivity extends AppCompatActivity {
 
 
                             canvas.drawText(text, 0, baseline, paint);
-                            ImageView imageView = new ImageView(getApplicationContext());
-                            imageView.setImageBitmap(image);
-
-                            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), image);
-
-
-                            previewText.setTextSize((float) textSize);
+                            previewText.setTextSize(textSize);
                             previewText.setText(textView.getText().toString());
                             // The sticker is built from textView's text, which the dialog sets
                             // together with text. The activity closes after one sticker.
@@ -233,7 +217,7 @@ public class TextActivity extends AppCompatActivity {
                             TextActivity.this.finish();
                         }
                         // releasing also clears the pressed tint
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         okIcon.getDrawable().clearColorFilter();
                         break;
                 }
@@ -252,7 +236,7 @@ public class TextActivity extends AppCompatActivity {
                         textView.getPaint().setShader(null);
                         // Shadow color follows the text color, so the shadow is reapplied with the
                         // new color and the same 2 px offset.
-                        textView.setShadowLayer((float) shadowRadius, 2.0f, 2.0f, textView.getCurrentTextColor());
+                        textView.setShadowLayer(shadowRadius, 2.0f, 2.0f, textView.getCurrentTextColor());
                         textColor = color;
                     }
                 }).show();
@@ -263,12 +247,12 @@ public class TextActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Hides the texture strip and its OK icon together. In this class the two
                 // visibilities are always changed as a pair.
-                textureScrollView.setVisibility(4);
-                okTextureView.setVisibility(4);
+                textureScrollView.setVisibility(View.INVISIBLE);
+                okTextureView.setVisibility(View.INVISIBLE);
             }
         });
 
-        this.layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        this.layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         this.texture3Button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // Decodes the texture on every tap; REPEAT tiles it across the glyphs in both
@@ -361,26 +345,26 @@ public class TextActivity extends AppCompatActivity {
             }
         });
 
-        // Toggles the shadow panel; it needs non-empty text. Visibility 0 is VISIBLE and 4 is
-        // INVISIBLE, so hidden panels keep their layout space.
+        // Toggles the shadow panel; it needs non-empty text. Hidden panels are INVISIBLE, so they
+        // keep their layout space.
         this.shadowButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (text.equals("")) {
                     Toast.makeText(TextActivity.this, "No Text Found", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (!text.equals("")) {
-                    if (fontListView.getVisibility() == 0) {
-                        fontListView.setVisibility(4);
+                    if (fontListView.getVisibility() == View.VISIBLE) {
+                        fontListView.setVisibility(View.INVISIBLE);
                     }
-                    if (textureScrollView.getVisibility() == 0) {
-                        textureScrollView.setVisibility(4);
-                        okTextureView.setVisibility(4);
+                    if (textureScrollView.getVisibility() == View.VISIBLE) {
+                        textureScrollView.setVisibility(View.INVISIBLE);
+                        okTextureView.setVisibility(View.INVISIBLE);
                     }
-                    if (seekBarLayout.getVisibility() == 4) {
-                        seekBarLayout.setVisibility(0);
+                    if (seekBarLayout.getVisibility() == View.INVISIBLE) {
+                        seekBarLayout.setVisibility(View.VISIBLE);
                         return;
                     } else {
-                        seekBarLayout.setVisibility(4);
+                        seekBarLayout.setVisibility(View.INVISIBLE);
                         return;
                     }
                 } else {
@@ -395,7 +379,7 @@ public class TextActivity extends AppCompatActivity {
                     // Progress is used directly as the blur radius in pixels, with a fixed 2 px
                     // offset and the text color. At 0 the shadow layer is removed.
                     shadowRadius = progress;
-                    textView.setShadowLayer((float) shadowRadius, 2.0f, 2.0f, textView.getCurrentTextColor());
+                    textView.setShadowLayer(shadowRadius, 2.0f, 2.0f, textView.getCurrentTextColor());
                 }
             }
 
@@ -414,17 +398,17 @@ public class TextActivity extends AppCompatActivity {
                     Toast.makeText(TextActivity.this, "No Text Found", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (!text.equals("")) {
-                    if (fontListView.getVisibility() == 4) {
-                        fontListView.setVisibility(0);
+                    if (fontListView.getVisibility() == View.INVISIBLE) {
+                        fontListView.setVisibility(View.VISIBLE);
                     } else {
-                        fontListView.setVisibility(4);
+                        fontListView.setVisibility(View.INVISIBLE);
                     }
-                    if (seekBarLayout.getVisibility() == 0) {
-                        seekBarLayout.setVisibility(4);
+                    if (seekBarLayout.getVisibility() == View.VISIBLE) {
+                        seekBarLayout.setVisibility(View.INVISIBLE);
                     }
-                    if (textureScrollView.getVisibility() == 0) {
-                        textureScrollView.setVisibility(4);
-                        okTextureView.setVisibility(4);
+                    if (textureScrollView.getVisibility() == View.VISIBLE) {
+                        textureScrollView.setVisibility(View.INVISIBLE);
+                        okTextureView.setVisibility(View.INVISIBLE);
                     }
 
                     FontAdapter adapter = new FontAdapter(TextActivity.this, android.R.layout.simple_list_item_single_choice, fontNames);
@@ -484,18 +468,18 @@ public class TextActivity extends AppCompatActivity {
                     Toast.makeText(TextActivity.this, "No Text Found", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (!text.equals("")) {
-                    if (textureScrollView.getVisibility() == 4) {
-                        textureScrollView.setVisibility(0);
-                        okTextureView.setVisibility(0);
+                    if (textureScrollView.getVisibility() == View.INVISIBLE) {
+                        textureScrollView.setVisibility(View.VISIBLE);
+                        okTextureView.setVisibility(View.VISIBLE);
                     } else {
-                        textureScrollView.setVisibility(4);
-                        okTextureView.setVisibility(4);
+                        textureScrollView.setVisibility(View.INVISIBLE);
+                        okTextureView.setVisibility(View.INVISIBLE);
                     }
-                    if (fontListView.getVisibility() == 0) {
-                        fontListView.setVisibility(4);
+                    if (fontListView.getVisibility() == View.VISIBLE) {
+                        fontListView.setVisibility(View.INVISIBLE);
                         return;
-                    } else if (seekBarLayout.getVisibility() == 0) {
-                        seekBarLayout.setVisibility(4);
+                    } else if (seekBarLayout.getVisibility() == View.VISIBLE) {
+                        seekBarLayout.setVisibility(View.INVISIBLE);
                         return;
                     } else {
                         return;
@@ -514,22 +498,22 @@ public class TextActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog1);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final EditText text2 = (EditText) dialog.findViewById(R.id.edittext);
-        ((Button) dialog.findViewById(R.id.btn_ok)).setOnClickListener(new OnClickListener() {
+        final EditText editText = dialog.findViewById(R.id.edittext);
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (text2.getText().toString().equals("")) {
+                if (editText.getText().toString().equals("")) {
                     Toast.makeText(TextActivity.this, "Enter Text", Toast.LENGTH_SHORT).show();
                     text = "";
                     textView.setText("");
                     return;
                 }
-                text = text2.getText().toString();
-                textView.setText(text2.getText().toString());
+                text = editText.getText().toString();
+                textView.setText(editText.getText().toString());
                 dialog.dismiss();
             }
         });
 
-        ((Button) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new OnClickListener() {
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
@@ -540,37 +524,35 @@ public class TextActivity extends AppCompatActivity {
         // hidden: each toggle closes the other panels, so at most one is open.
         this.textButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (fontListView.getVisibility() == 0) {
-                    fontListView.setVisibility(4);
-                } else if (seekBarLayout.getVisibility() == 0) {
-                    seekBarLayout.setVisibility(4);
-                } else if (textureScrollView.getVisibility() == 0) {
-                    textureScrollView.setVisibility(4);
-                    okTextureView.setVisibility(4);
+                if (fontListView.getVisibility() == View.VISIBLE) {
+                    fontListView.setVisibility(View.INVISIBLE);
+                } else if (seekBarLayout.getVisibility() == View.VISIBLE) {
+                    seekBarLayout.setVisibility(View.INVISIBLE);
+                } else if (textureScrollView.getVisibility() == View.VISIBLE) {
+                    textureScrollView.setVisibility(View.INVISIBLE);
+                    okTextureView.setVisibility(View.INVISIBLE);
                 }
                 final Dialog dialog = new Dialog(TextActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.dialog1);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                // This local EditText shadows the text field, so the field is reached as
-                // TextActivity.this.text below.
-                final EditText text = (EditText) dialog.findViewById(R.id.edittext);
-                ((Button) dialog.findViewById(R.id.btn_ok)).setOnClickListener(new OnClickListener() {
+                final EditText editText = dialog.findViewById(R.id.edittext);
+                dialog.findViewById(R.id.btn_ok).setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
-                        if (text.getText().toString().equals("")) {
+                        if (editText.getText().toString().equals("")) {
                             Toast.makeText(TextActivity.this, "Enter Text", Toast.LENGTH_SHORT).show();
-                            TextActivity.this.text = "";
+                            text = "";
                             textView.setText("");
                             return;
                         }
-                        TextActivity.this.text = text.getText().toString();
-                        textView.setText(text.getText().toString());
+                        text = editText.getText().toString();
+                        textView.setText(editText.getText().toString());
                         dialog.dismiss();
                     }
                 });
 
-                ((Button) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new OnClickListener() {
+                dialog.findViewById(R.id.btn_cancel).setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
@@ -582,7 +564,7 @@ public class TextActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -601,10 +583,10 @@ public class TextActivity extends AppCompatActivity {
         private Context context;
         private TableRow itemRow;
 
-        public FontAdapter(Context context2, int textViewResourceId, String[] objects) {
+        public FontAdapter(Context context, int textViewResourceId, String[] objects) {
 
-            super(context2, textViewResourceId, objects);
-            this.context = context2;
+            super(context, textViewResourceId, objects);
+            this.context = context;
         }
 
         /**
@@ -626,11 +608,11 @@ public class TextActivity extends AppCompatActivity {
             // the typeface and re-creates the listeners. checkTextView and itemRow are fields
             // overwritten per row, so after binding they refer to the last row built.
             View view = getLayoutInflater().inflate(R.layout.style_layout, parent, false);
-            checkTextView = (TextView) view.findViewById(R.id.check1);
+            checkTextView = view.findViewById(R.id.check1);
             checkTextView.setTextColor(Color.WHITE);
-            itemRow = (TableRow) view.findViewById(R.id.click);
+            itemRow = view.findViewById(R.id.click);
 
-            final RadioButton rBtn = (RadioButton) view.findViewById(R.id.radiobutton);
+            final RadioButton rBtn = view.findViewById(R.id.radiobutton);
             // Set the current position as the radiobuttons tag
             rBtn.setChecked(position == selectedPosition);
             rBtn.setTag(fontNames[position]);
