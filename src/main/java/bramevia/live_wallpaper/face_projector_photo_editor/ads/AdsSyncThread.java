@@ -80,13 +80,12 @@ public class AdsSyncThread extends Thread {
     }
 
     /**
-     * Matches on the icon link, which callers pass as id plus extension, e.g. "7.webp", not on the
-     * app name. With no match it returns -1, so the caller's get(-1) throws
-     * IndexOutOfBoundsException and no other app's entry is taken.
+     * Callers pass the icon link as id plus extension, e.g. "7.webp". With no match it returns -1,
+     * so the caller's get(-1) throws IndexOutOfBoundsException and no other app's entry is taken.
      */
-    private int findIndexByName(ArrayList<AdItem> progressAppsList, String appName) {
-        for (int i = 0; i < progressAppsList.size(); i++) {
-            if (progressAppsList.get(i).getIconLink().equals(appName)) {
+    private int findIndexByIconLink(ArrayList<AdItem> apps, String iconLink) {
+        for (int i = 0; i < apps.size(); i++) {
+            if (apps.get(i).getIconLink().equals(iconLink)) {
                 return i;
             }
         }
@@ -377,7 +376,7 @@ public class AdsSyncThread extends Thread {
             }
 
             String iconNameId = newIdsListFromServer.get(i) + imageExtension;
-            AdItem serverAppItem = serverAdsList.get(findIndexByName(serverAdsList, iconNameId));
+            AdItem serverAppItem = serverAdsList.get(findIndexByIconLink(serverAdsList, iconNameId));
             updateAd(appItem, serverAppItem, iconNameId, context, adType);
 
         }
@@ -472,11 +471,11 @@ public class AdsSyncThread extends Thread {
         ArrayList<AdItem> shareAdsFromPhone = new ArrayList<>();
 
         ArrayList<AdItem> serverAdsList = new ArrayList<>();
-        int apiLevel = Integer.valueOf(Build.VERSION.SDK);
+        int apiLevel = Build.VERSION.SDK_INT;
 
         System.out.println("AAAA api level="+ apiLevel);
 //       Android 4.2 and below use PNG icons
-        if (apiLevel < 18) {
+        if (apiLevel < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             baseUrl = "https://storage.googleapis.com/bramevia-adds.appspot.com/ads/PngImages/";
             imageExtension = ".png";
         }
@@ -610,12 +609,12 @@ public class AdsSyncThread extends Thread {
         } else {
 
             //compare its version name and savable path
-            int phoneExitAdsVersion = findVersionByName(iconNameId, exitAdsCache, mainAdsCache, shareAdsCache);
+            int phoneVersion = findVersionByName(iconNameId, exitAdsCache, mainAdsCache, shareAdsCache);
             System.out.println("AAAA  server ver="+serverAppItem.getVersion());
-            System.out.println("AAAA   phone ver="+phoneExitAdsVersion);
+            System.out.println("AAAA   phone ver="+phoneVersion);
 
             // saved on the phone with an older version: download the icon again
-            if (phoneExitAdsVersion != 0 && serverAppItem.getVersion() > phoneExitAdsVersion) {
+            if (phoneVersion != 0 && serverAppItem.getVersion() > phoneVersion) {
                 System.out.println("AAAA  Version Number");
                 try {
                     Bitmap bmp = downloadBitmap(baseUrl + iconNameId, context);
@@ -976,8 +975,6 @@ public class AdsSyncThread extends Thread {
 
             if (true) {
 
-                AdIdList newIdsForMain_main = new AdIdList();
-                newIdsForMain_main.setIds(newIdsForMain.getIds());
                 ArrayList<String> newIdsListFromServerAll = new ArrayList<String>(
                         Arrays.asList(newIdsForMain.getIds().split(",")));
                 // Every icon is downloaded again, cached or not. Each id has its own try, so a
@@ -986,7 +983,7 @@ public class AdsSyncThread extends Thread {
                     try {
                         String iconNameId = newIdsListFromServerAll.get(i) + imageExtension;
                         AdItem adItem = new AdItem();
-                        AdItem serverAppItem = serverAdsList.get(findIndexByName(serverAdsList, iconNameId));
+                        AdItem serverAppItem = serverAdsList.get(findIndexByIconLink(serverAdsList, iconNameId));
                         Bitmap bmp = downloadBitmap(baseUrl + iconNameId, context);
                         String savedAdIconPathS = saveBitmap(bmp, iconNameId, context);
                         adItem.setLocalPath(savedAdIconPathS);
@@ -1008,15 +1005,13 @@ public class AdsSyncThread extends Thread {
 
             if (true) {
 
-                AdIdList newIdsForMain_share = new AdIdList();
-                newIdsForMain_share.setIds(newIdsForShare.getIds());
                 ArrayList<String> shareNewIdsListFromServerAll = new ArrayList<String>(
                         Arrays.asList(newIdsForShare.getIds().split(",")));
                 for (int i = 0; i < shareNewIdsListFromServerAll.size(); i++) {
                     try {
                         String iconNameId = shareNewIdsListFromServerAll.get(i) + imageExtension;
                         AdItem shareAppItem = new AdItem();
-                        AdItem shareServerAppItem = serverAdsList.get(findIndexByName(serverAdsList, iconNameId));
+                        AdItem shareServerAppItem = serverAdsList.get(findIndexByIconLink(serverAdsList, iconNameId));
 
                         Bitmap bmp = downloadBitmap(baseUrl + iconNameId, context);
                         String savedAdIconPathS = saveBitmap(bmp, iconNameId, context);
@@ -1039,15 +1034,13 @@ public class AdsSyncThread extends Thread {
 
             if (true) {
 
-                AdIdList newIdsForMain_exit = new AdIdList();
-                newIdsForMain_exit.setIds(newIdsForExit.getIds());
                 ArrayList<String> exitnewIdsListFromServerAll = new ArrayList<String>(
                         Arrays.asList(newIdsForExit.getIds().split(",")));
                 for (int i = 0; i < exitnewIdsListFromServerAll.size(); i++) {
                     try {
                         String iconNameId = exitnewIdsListFromServerAll.get(i) + imageExtension;
                         AdItem exitAppItem = new AdItem();
-                        AdItem exitServerAppItem = serverAdsList.get(findIndexByName(serverAdsList, iconNameId));
+                        AdItem exitServerAppItem = serverAdsList.get(findIndexByIconLink(serverAdsList, iconNameId));
 
                         Bitmap bmp = downloadBitmap(baseUrl + iconNameId, context);
                         String savedAdIconPathS = saveBitmap(bmp, iconNameId, context);
@@ -1202,7 +1195,7 @@ public class AdsSyncThread extends Thread {
                 }
             }
             String iconNameId = newIdsListFromServer.get(i) + imageExtension;
-            AdItem serverAppItem = serverAdsList.get(findIndexByName(serverAdsList, iconNameId));
+            AdItem serverAppItem = serverAdsList.get(findIndexByIconLink(serverAdsList, iconNameId));
             updateAd(appItem, serverAppItem, iconNameId, context, adType);
         }
 
@@ -1300,7 +1293,7 @@ public class AdsSyncThread extends Thread {
         String jsonFileUrl = StartActivity.adsJsonUrl;
         HttpURLConnection httpConn = null;
         InputStream in = null;
-        BufferedReader readerp = null;
+        BufferedReader reader = null;
         StringBuilder builder = new StringBuilder();
 
         try {
@@ -1308,12 +1301,12 @@ public class AdsSyncThread extends Thread {
             httpConn = (HttpURLConnection) url
                     .openConnection();
             in = new BufferedInputStream(httpConn.getInputStream());
-            readerp = new BufferedReader(new InputStreamReader(in));
+            reader = new BufferedReader(new InputStreamReader(in));
             String readLine = null;
 
             // readLine drops line breaks. JSON allows no raw line break inside a string, so
             // joining the lines keeps the document equivalent.
-            while ((readLine = readerp.readLine()) != null) {
+            while ((readLine = reader.readLine()) != null) {
                 builder.append(readLine);
             }
 
@@ -1335,9 +1328,9 @@ public class AdsSyncThread extends Thread {
                 }
             }
 
-            if (readerp != null) {
+            if (reader != null) {
                 try {
-                    readerp.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1359,7 +1352,7 @@ public class AdsSyncThread extends Thread {
                 if (i < newIdsListFromServer.size()) {
                     AdItem appItem = exitAdsFromPhone.get(i);
                     String iconNameId = newIdsListFromServer.get(i) + imageExtension;
-                    AdItem serverAppItem = serverAdsList.get(findIndexByName(serverAdsList, iconNameId));
+                    AdItem serverAppItem = serverAdsList.get(findIndexByIconLink(serverAdsList, iconNameId));
                     updateAd(appItem, serverAppItem, iconNameId, context, adType);
                 } else {
                     // Removing shifts the next item into index i, so the decrement makes the loop
@@ -1373,7 +1366,7 @@ public class AdsSyncThread extends Thread {
                 if (i < newIdsListFromServer.size()) {
                     AdItem appItem = mainAdsFromPhone.get(i);
                     String iconNameId = newIdsListFromServer.get(i) + imageExtension;
-                    AdItem serverAppItem = serverAdsList.get(findIndexByName(serverAdsList, iconNameId));
+                    AdItem serverAppItem = serverAdsList.get(findIndexByIconLink(serverAdsList, iconNameId));
                     updateAd(appItem, serverAppItem, iconNameId, context, adType);
                 } else {
                     mainAdsFromPhone.remove(i);
@@ -1385,7 +1378,7 @@ public class AdsSyncThread extends Thread {
                 if (i < newIdsListFromServer.size()) {
                     AdItem appItem = shareAdsFromPhone.get(i);
                     String iconNameId = newIdsListFromServer.get(i) + imageExtension;
-                    AdItem serverAppItem = serverAdsList.get(findIndexByName(serverAdsList, iconNameId));
+                    AdItem serverAppItem = serverAdsList.get(findIndexByIconLink(serverAdsList, iconNameId));
                     updateAd(appItem, serverAppItem, iconNameId, context, adType);
                 } else {
                     shareAdsFromPhone.remove(i);
@@ -1479,7 +1472,7 @@ public class AdsSyncThread extends Thread {
         String jsonFileUrl = StartActivity.adNumbersUrl;
         HttpURLConnection httpConn = null;
         InputStream in = null;
-        BufferedReader readerp = null;
+        BufferedReader reader = null;
         StringBuilder builder = new StringBuilder();
 
         try {
@@ -1487,10 +1480,10 @@ public class AdsSyncThread extends Thread {
             httpConn = (HttpURLConnection) url
                     .openConnection();
             in = new BufferedInputStream(httpConn.getInputStream());
-            readerp = new BufferedReader(new InputStreamReader(in));
+            reader = new BufferedReader(new InputStreamReader(in));
             String readLine = null;
 
-            while ((readLine = readerp.readLine()) != null) {
+            while ((readLine = reader.readLine()) != null) {
                 builder.append(readLine);
             }
 
@@ -1511,9 +1504,9 @@ public class AdsSyncThread extends Thread {
                 }
             }
 
-            if (readerp != null) {
+            if (reader != null) {
                 try {
-                    readerp.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1649,7 +1642,7 @@ public class AdsSyncThread extends Thread {
         // appsDirPath already ends in "/"; java.io.File collapses the doubled separator, so this
         // is the same file saveBitmap writes.
         String path=appsDirPath+"/"+iconName;
-        java.io.File file = new File(path);
+        File file = new File(path);
         return file.exists();
     }
 
