@@ -17,21 +17,21 @@ public class AdHolder
 	public AdHolder( ) {
 	}
 
-	public void setNativeAd( NativeAppInstallAd p1 ) {
-		this.nativeAd = p1;
+	public void setNativeAd( NativeAppInstallAd nativeAd ) {
+		this.nativeAd = nativeAd;
 	}
-	public void setNativeContentAd( NativeContentAd p1 ) {
-		nativeContentAd = p1;
+	public void setNativeContentAd( NativeContentAd nativeContentAd ) {
+		this.nativeContentAd = nativeContentAd;
 	}
-	public void setAdLoaded( boolean p1 ) {
-		adLoaded = p1;
+	public void setAdLoaded( boolean adLoaded ) {
+		this.adLoaded = adLoaded;
 	}
 
 	public boolean isAdLoaded( ) {
 		return adLoaded;
 	}
-	public void setContentLoaded( boolean p1 ) {
-		contentLoaded = p1;
+	public void setContentLoaded( boolean contentLoaded ) {
+		this.contentLoaded = contentLoaded;
 	}
 
 	public boolean isContentLoaded( ) {

@@ -95,8 +95,8 @@ public class SplashScreenActivity			extends AppCompatActivity
 			AdLoader.Builder builder = new AdLoader.Builder( getApplicationContext( ) , getString( R.string.admob_content_unit_id ) );
 			builder.forAppInstallAd( new NativeAppInstallAd.OnAppInstallAdLoadedListener( ) {
 					@Override
-					public void onAppInstallAdLoaded( NativeAppInstallAd p1 ) {
-						adHolder1.setNativeAd( p1 );
+					public void onAppInstallAdLoaded( NativeAppInstallAd appInstallAd ) {
+						adHolder1.setNativeAd( appInstallAd );
 						adHolder1.setAdLoaded( true );
 
 					}
@@ -105,9 +105,9 @@ public class SplashScreenActivity			extends AppCompatActivity
 			builder.forContentAd( new NativeContentAd.OnContentAdLoadedListener( ) {
 
 					@Override
-					public void onContentAdLoaded( NativeContentAd p1 ) {
+					public void onContentAdLoaded( NativeContentAd contentAd ) {
 
-						adHolder1.setNativeContentAd( p1 );
+						adHolder1.setNativeContentAd( contentAd );
 						adHolder1.setContentLoaded( true );
 
 					}
@@ -127,8 +127,8 @@ public class SplashScreenActivity			extends AppCompatActivity
 
 			builder.forAppInstallAd( new NativeAppInstallAd.OnAppInstallAdLoadedListener( ) {
 					@Override
-					public void onAppInstallAdLoaded( NativeAppInstallAd p1 ) {
-						adHolder2.setNativeAd( p1 );
+					public void onAppInstallAdLoaded( NativeAppInstallAd appInstallAd ) {
+						adHolder2.setNativeAd( appInstallAd );
 						adHolder2.setAdLoaded( true );
 
 					}
@@ -137,9 +137,9 @@ public class SplashScreenActivity			extends AppCompatActivity
 			builder.forContentAd( new NativeContentAd.OnContentAdLoadedListener( ) {
 
 					@Override
-					public void onContentAdLoaded( NativeContentAd p1 ) {
+					public void onContentAdLoaded( NativeContentAd contentAd ) {
 
-						adHolder2.setNativeContentAd( p1 );
+						adHolder2.setNativeContentAd( contentAd );
 						adHolder2.setContentLoaded( true );
 
 					}
@@ -213,9 +213,9 @@ public class SplashScreenActivity			extends AppCompatActivity
 		metrics = new DisplayMetrics( );
 		getWindowManager( ).getDefaultDisplay( ).getMetrics( metrics );
 
-		titleText1 = (AutofitTextView)findViewById( R.id.tv1 );
+		titleText1 = findViewById( R.id.tv1 );
 		titleText1.setTypeface( Typeface.createFromAsset( getAssets( ) , "fonts/f1.ttf" ) );
-		titleText2 = (AutofitTextView)findViewById( R.id.tv2 );
+		titleText2 = findViewById( R.id.tv2 );
 		titleText2.setTypeface( Typeface.createFromAsset( getAssets( ) , "fonts/f1.ttf" ) );
 		shaderBitmap = BitmapFactory.decodeResource( getResources( ) , R.drawable.t21 );
 
@@ -236,7 +236,7 @@ public class SplashScreenActivity			extends AppCompatActivity
 		image2 = findViewById( R.id.iv2 );
 		ViewGroup.LayoutParams imageParams2 = image2.getLayoutParams( );
 		imageParams2.height = ( int )( metrics.heightPixels * 0.40 );
-		viewFlipper = (ViewFlipper)this.findViewById( R.id.view_flipper );
+		viewFlipper = this.findViewById( R.id.view_flipper );
 		viewFlipper.setAutoStart( true );
 		viewFlipper.setFlipInterval( 1500 );
 		viewFlipper.setInAnimation( AnimationUtils.loadAnimation( getApplicationContext( ) , R.anim.in_from_right ) );

@@ -66,10 +66,10 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     private DrawerLayout drawerLayout;
     private Uri targetUri;
     private Intent targetIntent;
-    ImageView addImageView;
+    ImageView adPlaceholderImage;
     private FrameLayout adContainer;
     TextView adAttributionText, adLoadingText;
-    private AdHolder nativeAd;
+    private AdHolder adHolder;
 
 
 
@@ -112,10 +112,10 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         setContentView(R.layout.activity_start);
 
 
-        addImageView = (ImageView) findViewById(R.id.addimage);
-        adAttributionText = (TextView) findViewById(R.id.adattrid);
-        adLoadingText = (TextView) findViewById(R.id.adload);
-        adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        adPlaceholderImage = findViewById(R.id.addimage);
+        adAttributionText = findViewById(R.id.adattrid);
+        adLoadingText = findViewById(R.id.adload);
+        adContainer = findViewById(R.id.fl_adplaceholder);
 
 
         ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(
@@ -133,22 +133,22 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             if(SplashScreenActivity.adHolders!=null && SplashScreenActivity.adHolders.size()>0)
             {
 
-                nativeAd = SplashScreenActivity.adHolders.get(0);
+                adHolder = SplashScreenActivity.adHolders.get(0);
 
 
-                if(nativeAd.isAdLoaded())
+                if(adHolder.isAdLoaded())
                 {
                     adLoadingText.setVisibility(View.GONE);
-                    addImageView.setVisibility(View.GONE);
-                    showInstallAd(adContainer, nativeAd.getNativeAd());
+                    adPlaceholderImage.setVisibility(View.GONE);
+                    showInstallAd(adContainer, adHolder.getNativeAd());
                     System.out.println("Native=Preload Install");
                 }
-                else if(nativeAd.isContentLoaded())
+                else if(adHolder.isContentLoaded())
                 {
 
                     adLoadingText.setVisibility(View.GONE);
-                    addImageView.setVisibility(View.GONE);
-                    NativeContentAd contentAd = nativeAd.getNativeContentAd();
+                    adPlaceholderImage.setVisibility(View.GONE);
+                    NativeContentAd contentAd = adHolder.getNativeContentAd();
                     showContentAd(adContainer,contentAd);
                     System.out.println("Native=Preload Content");
                 }
@@ -170,7 +170,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             // In the offline state the attribution text is never made visible. Only the populate
             // methods show it.
             adContainer.setVisibility(View.GONE);
-            addImageView.setVisibility(View.VISIBLE);
+            adPlaceholderImage.setVisibility(View.VISIBLE);
             adLoadingText.setVisibility(View.GONE);
         }
 
@@ -183,19 +183,19 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         moreAppsAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        singlePhotoCard = (CardView) findViewById(R.id.singlephoto);
-        doublePhotoCard = (CardView) findViewById(R.id.doublephoto);
+        singlePhotoCard = findViewById(R.id.singlephoto);
+        doublePhotoCard = findViewById(R.id.doublephoto);
 
 
-        shareCard = (CardView) findViewById(R.id.share);
-        rateCard = (CardView) findViewById(R.id.rateus);
-        moreAppsCard = (CardView) findViewById(R.id.moreapps);
+        shareCard = findViewById(R.id.share);
+        rateCard = findViewById(R.id.rateus);
+        moreAppsCard = findViewById(R.id.moreapps);
 
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(
                 this,                  /* host Activity */
                 drawerLayout,         /* DrawerLayout object */
@@ -207,7 +207,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         drawerLayout.setDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         navigationView.getHeaderView(0);
@@ -219,7 +219,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         shareCard.setOnClickListener(this);
         moreAppsCard.setOnClickListener(this);
 
-        gridView = (MyGridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
 
         appList = new ArrayList<>();
         if(isNetworkConnected(getApplicationContext()))
@@ -444,14 +444,14 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         try
         {
             View adView = getLayoutInflater().inflate(R.layout.ad_app_install2, null);
-            NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) adView.findViewById(R.id.ad);
+            NativeAppInstallAdView appInstallAdView = adView.findViewById(R.id.ad);
             populateInstallAdView(appInstallAd, appInstallAdView);
             // The container is cleared first, so only one ad view is ever attached, even if both
             // load callbacks fire.
             container.removeAllViews();
             container.addView(adView);
             container.invalidate();
-            addImageView.setVisibility(View.GONE);
+            adPlaceholderImage.setVisibility(View.GONE);
         }
         catch(Exception e)
         {
@@ -461,17 +461,17 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     }
 
 
-    public void showContentAd(FrameLayout container,NativeContentAd contentVideoAd)
+    public void showContentAd(FrameLayout container,NativeContentAd contentAd)
     {
         try {
 
             View adView = getLayoutInflater().inflate(R.layout.ad_content, null);
-            NativeContentAdView contentAdView = (NativeContentAdView) adView.findViewById(R.id.ad);
-            populateContentAdView(contentVideoAd, contentAdView);
+            NativeContentAdView contentAdView = adView.findViewById(R.id.ad);
+            populateContentAdView(contentAd, contentAdView);
             container.removeAllViews();
             container.addView(adView);
             container.invalidate();
-            addImageView.setVisibility(View.GONE);
+            adPlaceholderImage.setVisibility(View.GONE);
         }
         catch(Exception e)
         {
@@ -489,7 +489,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
      */
     private void loadNativeAd(final FrameLayout container)
     {
-        addImageView.setVisibility(View.GONE);
+        adPlaceholderImage.setVisibility(View.GONE);
 
         AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(),getString(R.string.admob_content_unit_id));
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener()
@@ -498,7 +498,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd)
             {
                 View adView = getLayoutInflater().inflate(R.layout.ad_app_install2, null);
-                NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) adView.findViewById(R.id.ad);
+                NativeAppInstallAdView appInstallAdView = adView.findViewById(R.id.ad);
                 populateInstallAdView(appInstallAd, appInstallAdView);
                 container.removeAllViews();
                 container.addView(adView);
@@ -511,11 +511,11 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void onContentAdLoaded(NativeContentAd appInstallAd)
+            public void onContentAdLoaded(NativeContentAd contentAd)
             {
                 View adView = getLayoutInflater().inflate(R.layout.ad_content, null);
-                NativeContentAdView appInstallAdView = (NativeContentAdView) adView.findViewById(R.id.ad);
-                populateContentAdView(appInstallAd, appInstallAdView);
+                NativeContentAdView contentAdView = adView.findViewById(R.id.ad);
+                populateContentAdView(contentAd, contentAdView);
                 container.removeAllViews();
                 container.addView(adView);
                 container.invalidate();
@@ -732,14 +732,14 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     private void sendFeedbackEmail()
     {
         String versionName = Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
-        String space = "\n";
-        String versionInfo = "Model"+"-"+Build.MANUFACTURER +"("+Build.MODEL+")"+space+"Version"+"-"+Build.VERSION.RELEASE+"("+versionName+")";
+        String newLine = "\n";
+        String versionInfo = "Model"+"-"+Build.MANUFACTURER +"("+Build.MODEL+")"+newLine+"Version"+"-"+Build.VERSION.RELEASE+"("+versionName+")";
         try
         {
             Intent i = new Intent(Intent.ACTION_SEND);
 
             i.putExtra(Intent.EXTRA_EMAIL,new String[] {"feedback@examplestudio.example"});
-            i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+"-"+space+versionInfo);
+            i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+"-"+newLine+versionInfo);
             i.putExtra(Intent.EXTRA_TEXT, "Please write your feedback " +" :-)");
             i.setType("text/html");
 
@@ -797,9 +797,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 break;
 
             case R.id.more_nav:
-                String packageNam = "ExampleStudio";
+                String publisherName = "ExampleStudio";
                 targetUri = Uri.parse("market://search?q=pub:"
-                        + packageNam +"&hl=en");
+                        + publisherName +"&hl=en");
                 targetIntent = new Intent(Intent.ACTION_VIEW);
                 targetIntent.setData(targetUri);
                 intent = targetIntent;
@@ -992,10 +992,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     @Override
     public void onBackPressed()
     {
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if(mDrawerLayout.isDrawerOpen(Gravity.START))
+        if(drawerLayout.isDrawerOpen(Gravity.START))
         {
-            mDrawerLayout.closeDrawer(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
         else
         {
@@ -1201,9 +1200,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         // This is the same publisher search URI as the drawer's "more" item.
-                        String packageNam = "ExampleStudio";
+                        String publisherName = "ExampleStudio";
                         targetUri = Uri.parse("market://search?q=pub:"
-                                + packageNam +"&hl=en");
+                                + publisherName +"&hl=en");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(targetUri);
                         startActivity(intent);
