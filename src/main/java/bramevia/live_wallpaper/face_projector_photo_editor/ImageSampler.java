@@ -24,11 +24,8 @@ public class ImageSampler
 				BitmapFactory.decodeStream( in , null , op );
 			}
 
-			final float width = op.outWidth;
-			final float height = op.outHeight;
-
-			int newWidth = (int) width;
-			int newHeight = (int) height;
+			int newWidth = op.outWidth;
+			int newHeight = op.outHeight;
 
 			int scale = 1;
 
@@ -48,7 +45,7 @@ public class ImageSampler
 				bm = BitmapFactory.decodeStream( in , null , op );
 			}
 
-		} catch ( IOException fne ) {
+		} catch ( IOException e ) {
 		}
 
 		return bm;

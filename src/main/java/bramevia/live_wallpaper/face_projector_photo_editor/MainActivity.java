@@ -36,6 +36,8 @@ import android.widget.Toast;
 import bramevia.live_wallpaper.face_projector_photo_editor.GalleryView.CustomeGalleryActivity;
 import bramevia.live_wallpaper.face_projector_photo_editor.common.BackgroundScaleState;
 
+import com.google.android.gms.ads.AdListener;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -770,7 +772,7 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
  				captureLayout.destroyDrawingCache();
 
 				if (SplashScreenActivity.interstitialAd != null) {
-					SplashScreenActivity.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+					SplashScreenActivity.interstitialAd.setAdListener(new AdListener() {
 						@Override
 						public void onAdClosed() {
 							super.onAdClosed();
@@ -894,7 +896,7 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
 			// The intro dialog shows on every resume while "dialog" is true. Only the yes button
 			// clears the flag, while no just dismisses, so the dialog returns next time. Because
 			// setCancelable(false) is set, back and outside taps cannot close it.
-			final SharedPreferences prefs = getSharedPreferences("chinnu", 0);
+			final SharedPreferences prefs = getSharedPreferences("chinnu", MODE_PRIVATE);
 			if (prefs.getBoolean("dialog", true)) {
 
 				final Dialog dialog = new Dialog(MainActivity.this);
@@ -905,7 +907,7 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
 				dialog.getWindow().setBackgroundDrawable(
 						new ColorDrawable(Color.TRANSPARENT));
 
-				WebView view=(WebView)dialog.findViewById(R.id.view);
+				WebView view=dialog.findViewById(R.id.view);
 
 				view.loadUrl("file:///android_asset/landscape-gif.gif");
 
@@ -1047,14 +1049,14 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
 		for (int i = 0; i < bmpWidth; ++i) {
 			for (int j = 0; j < bmpHeight; ++j) {
 				if (bmp.getPixel(i, j) != 0) {
-					if (i + 0 < smallX) {
-						smallX = i + 0;
+					if (i < smallX) {
+						smallX = i;
 					}
 					if (bmpWidth - i < largeX) {
 						largeX = bmpWidth - i;
 					}
-					if (j + 0 < smallY) {
-						smallY = j + 0;
+					if (j < smallY) {
+						smallY = j;
 					}
 					if (bmpHeight - j < largeY) {
 						largeY = bmpHeight - j;

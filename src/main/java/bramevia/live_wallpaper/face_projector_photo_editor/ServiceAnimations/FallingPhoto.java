@@ -36,8 +36,8 @@ public class FallingPhoto {
         if (randomScale <= 0.01){
             randomScale = 0.1f;
         }
-        bitmapWidth = (int) ((float) image.getWidth() * randomScale);
-        bitmapHeight = (int) ((float) image.getHeight() * randomScale);
+        bitmapWidth = (int) (image.getWidth() * randomScale);
+        bitmapHeight = (int) (image.getHeight() * randomScale);
         // A small source can still round to zero, e.g. 40 px wide at 0.02 gives 0, so use a
         // quarter of the source size instead.
         if (bitmapWidth == 0 || bitmapHeight == 0) {
@@ -45,7 +45,7 @@ public class FallingPhoto {
             bitmapHeight = image.getHeight() / 4;
         }
         bitmap = Bitmap.createScaledBitmap(image, bitmapWidth, bitmapHeight, true);
-        startX = (float) (rand.nextFloat() * screenWidth);
+        startX = rand.nextFloat() * screenWidth;
         posX = startX;
         // Starts one sprite height above the top so it slides in.
         posY = -bitmap.getHeight();
@@ -61,9 +61,7 @@ public class FallingPhoto {
     }
 
     public void draw(Canvas canvas, Paint paint) {
-        float topLeftX = posX;
-        float topLeftY = posY;
-        canvas.drawBitmap(bitmap, topLeftX, topLeftY, null);
+        canvas.drawBitmap(bitmap, posX, posY, null);
     }
 
     public float getPosY() {
@@ -133,7 +131,7 @@ public class FallingPhoto {
                 posY = posY + swingStep;
             }
         }
-        swingStep = (float) (0.9 * (double) swingStep);
+        swingStep = (float) (0.9 * swingStep);
         if (swingStep < 1.0) {
             swingStep = 8f;
             swinging = false;
