@@ -76,19 +76,17 @@ public class AutofitText {
             int minFallbackSize = (int) autofitText.getMinSize();
             float precisionFallback = autofitText.getPrecision();
 
-            // attribute indices: 0 minimum text size, 1 precision, 2 autofit flag
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutofitTextView, defaultStyle, 0);
-            enabled = ta.getBoolean(2, enabled);
+            enabled = ta.getBoolean(R.styleable.AutofitTextView_sizeToFit, enabled);
 
             int minSize = ta.getDimensionPixelSize(
-                    0, minFallbackSize);
+                    R.styleable.AutofitTextView_minTextSize, minFallbackSize);
             float precision = ta.getFloat(
-                    1, precisionFallback);
+                    R.styleable.AutofitTextView_precision, precisionFallback);
 
             ta.recycle();
 
-            // setTextSize sets the minimum fit size here, not the view's text size.
-            autofitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, minSize).setPrecision(precision);
+            autofitText.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, minSize).setPrecision(precision);
         }
 
         // The enabled field starts false, so passing true attaches both listeners and refits,
@@ -117,8 +115,8 @@ public class AutofitText {
         }
     }
 
-    private static int getLineCount2(CharSequence text, TextPaint paint, float size,
-                                     float width, DisplayMetrics displayMetrics) {
+    private static int getLineCount(CharSequence text, TextPaint paint, float size,
+                                    float width, DisplayMetrics displayMetrics) {
         // With COMPLEX_UNIT_PX, applyDimension returns the size unchanged, so sizes here are in
         // pixels.
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size, displayMetrics));
@@ -218,7 +216,7 @@ public class AutofitText {
         textPaint.setTextSize(maxSize);
         // Searches only when the text overflows at maxSize; otherwise maxSize itself is applied.
         if ((maxLines == 1 && textPaint.measureText(text, 0, text.length()) > targetWidth)
-                || getLineCount2(text, textPaint, maxSize, targetWidth, displayMetrics) > maxLines) {
+                || getLineCount(text, textPaint, maxSize, targetWidth, displayMetrics) > maxLines) {
             maxSize = findMaxTextSize(text, textPaint, targetWidth, maxLines, minSize, maxSize, precision, displayMetrics);
         }
 
@@ -316,7 +314,7 @@ public class AutofitText {
         return this;
     }
 
-    public AutofitText setTextSize(int unit, float size) {
+    public AutofitText setMinTextSize(int unit, float size) {
         Context context = textView.getContext();
         Resources r = Resources.getSystem();
 
