@@ -15,7 +15,7 @@ public class HomeKeyWatcher {
 	private Context context;
 	private IntentFilter mFilter;
 	private HomeKeyListener listener;
-	private HomeKeyReceiver mRecevier;
+	private HomeKeyReceiver mReceiver;
 
 	public HomeKeyWatcher(Context context) {
 		this.context = context;
@@ -26,14 +26,14 @@ public class HomeKeyWatcher {
 	 * setListener must come first. Until then no receiver exists and nothing is registered.
 	 */
 	public void register() {
-		if (mRecevier != null) {
-			context.registerReceiver(mRecevier, mFilter);
+		if (mReceiver != null) {
+			context.registerReceiver(mReceiver, mFilter);
 		}
 	}
 
 	public void unregister() {
-		if (mRecevier != null) {
-			context.unregisterReceiver(mRecevier);
+		if (mReceiver != null) {
+			context.unregisterReceiver(mReceiver);
 		}
 	}
 
@@ -47,7 +47,7 @@ public class HomeKeyWatcher {
 
 	public void setListener(HomeKeyListener listener) {
 		this.listener = listener;
-		mRecevier = new HomeKeyReceiver();
+		mReceiver = new HomeKeyReceiver();
 	}
 
 	class HomeKeyReceiver extends BroadcastReceiver {

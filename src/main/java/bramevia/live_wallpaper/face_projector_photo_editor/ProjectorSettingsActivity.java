@@ -19,7 +19,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import bramevia.live_wallpaper.face_projector_photo_editor.ServiceAnimations.ImageListPreference;
@@ -68,7 +67,7 @@ public class ProjectorSettingsActivity			extends PreferenceActivity
 
 		// This layout supplies the toolbar and the ad view found below.
 		setContentView(R.layout.preference_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("FaceProjector");
 		toolbar.setTitleTextColor(Color.WHITE);
 		toolbar.setNavigationIcon(getResources().getDrawable(R.mipmap.arrowback));
@@ -79,7 +78,7 @@ public class ProjectorSettingsActivity			extends PreferenceActivity
 				}
 			});
 
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice("72C6F49AC2D5604CB5D3F82B5FF718B9").build();
 		mAdView.loadAd(adRequest);
 
@@ -138,10 +137,10 @@ public class ProjectorSettingsActivity			extends PreferenceActivity
 	}
 
 	@Override
-	public boolean onPreferenceClick( Preference p1 ) {
+	public boolean onPreferenceClick( Preference preference ) {
 		// Only the "defbg" entry opens the wallpaper picker, but every click is reported as
 		// handled by returning true.
-		if ( p1 == defaultBackgroundPreference ) {
+		if ( preference == defaultBackgroundPreference ) {
 			Intent intent = new Intent( );
 
 			// From Jelly Bean on, the picker can open straight to this app's wallpaper. Older
@@ -159,7 +158,7 @@ public class ProjectorSettingsActivity			extends PreferenceActivity
 
 
 				LayoutInflater inflater = getLayoutInflater( );
-				View layout = inflater.inflate( R.layout.my_toast , ( ViewGroup ) findViewById( R.id.custom_toast_layout ) );
+				View layout = inflater.inflate( R.layout.my_toast , findViewById( R.id.custom_toast_layout ) );
 				Toast toast = new Toast( getApplicationContext( ) );
 				toast.setDuration( Toast.LENGTH_SHORT );
 				toast.setGravity( Gravity.CENTER_VERTICAL , 0 , 0 );

@@ -17,7 +17,7 @@ public class Slide_show			extends AppCompatActivity
 		setContentView( R.layout.slide_show );
 		Toolbar toolbar = findViewById( R.id.toolbar );
 		setSupportActionBar( toolbar );
-		flipper = (ViewFlipper)findViewById( R.id.myflipper );
+		flipper = findViewById( R.id.myflipper );
 		// Adds one full-screen ImageView per path in CreationViewPager.paths, each read at about
 		// the screen's width. If a file cannot be decoded, the bitmap is null and that slide is
 		// blank.

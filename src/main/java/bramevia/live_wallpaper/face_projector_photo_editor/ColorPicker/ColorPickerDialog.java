@@ -33,7 +33,7 @@ public class ColorPickerDialog extends Dialog {
         preview.setBackgroundColor(color);
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        SeekBar hueBar = (SeekBar) findViewById(R.id.huebar);
+        SeekBar hueBar = findViewById(R.id.huebar);
         hueBar.setProgress((int) hsv[0]);
         hueBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -74,8 +74,8 @@ public class GridAdapter extends BaseAdapter {
             gridView = convertView;
         }
 
-        final TextView gridName = (TextView) gridView.findViewById(R.id.grid_text);
-        final ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_image);
+        final TextView gridName = gridView.findViewById(R.id.grid_text);
+        final ImageView imageView = gridView.findViewById(R.id.grid_image);
 
         // Set before branching on gridType, so every type shows the name, including unknown ones.
         gridName.setText(items.get(position).getAppName());
