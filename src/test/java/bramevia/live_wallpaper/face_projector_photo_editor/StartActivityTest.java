@@ -183,6 +183,8 @@ public class StartActivityTest {
 
     @Test
     public void aPreloadedNativeAdIsBoundIntoTheAdArea() {
+        // No network loads an ad here, so the test makes its own; zzaH is the library's hook that
+        // NativeAdView.setNativeAd hands to its delegate, wrapped as the library wraps it.
         AdHolder holder = new AdHolder();
         holder.setNativeAd(new NativeAppInstallAd() {
             public CharSequence getHeadline() { return "Install headline"; }
