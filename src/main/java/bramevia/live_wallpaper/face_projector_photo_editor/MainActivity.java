@@ -754,20 +754,20 @@ public class MainActivity extends AppCompatActivity implements AnimationListener
 				captureLayout.buildDrawingCache();
 				// createBitmap copies the cache, so the copy stays usable after the cache is
 				// disabled and destroyed below.
-				Bitmap bb = Bitmap.createBitmap(captureLayout.getDrawingCache());
-				System.out.println("bbbbbbbbb   " + bb);
+				Bitmap capturedBitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
+				System.out.println("bbbbbbbbb   " + capturedBitmap);
 				captureLayout.setDrawingCacheEnabled(false);
 
-				imagePath = saveBitmapToFile(bb);
+				imagePath = saveBitmapToFile(capturedBitmap);
 
-				cropToContent(bb);
+				cropToContent(capturedBitmap);
 
-				SaveImage.sharedImage = bb;
+				SaveImage.sharedImage = capturedBitmap;
 
 				System.out.println("dddddd " + SaveImage.sharedImage);
 
-				Bitmap bb1 = BitmapFactory.decodeFile(imagePath);
-				System.out.println("bbbbbbbbb        " + bb1);
+				Bitmap savedBitmap = BitmapFactory.decodeFile(imagePath);
+				System.out.println("bbbbbbbbb        " + savedBitmap);
 				System.out.println("dddddd ffffffff" +imagePath);
  				captureLayout.destroyDrawingCache();
 

@@ -618,8 +618,8 @@ public class AdsSyncThread extends Thread {
                 System.out.println("AAAA  Version Number");
                 try {
                     Bitmap bmp = downloadBitmap(baseUrl + iconNameId, context);
-                    String savedAdIconPathS = saveBitmap(bmp, iconNameId, context);
-                    appItem.setLocalPath(savedAdIconPathS);
+                    String savedAdIconPath = saveBitmap(bmp, iconNameId, context);
+                    appItem.setLocalPath(savedAdIconPath);
                     appItem.setAppName(serverAppItem.getAppName());
                     appItem.setIconLink(iconNameId);
                     appItem.setPlayStoreLink(serverAppItem.getPlayStoreLink());
@@ -985,8 +985,8 @@ public class AdsSyncThread extends Thread {
                         AdItem adItem = new AdItem();
                         AdItem serverAppItem = serverAdsList.get(findIndexByIconLink(serverAdsList, iconNameId));
                         Bitmap bmp = downloadBitmap(baseUrl + iconNameId, context);
-                        String savedAdIconPathS = saveBitmap(bmp, iconNameId, context);
-                        adItem.setLocalPath(savedAdIconPathS);
+                        String savedAdIconPath = saveBitmap(bmp, iconNameId, context);
+                        adItem.setLocalPath(savedAdIconPath);
                         adItem.setAppName(serverAppItem.getAppName());
                         adItem.setIconLink(iconNameId);
                         adItem.setPlayStoreLink(serverAppItem.getPlayStoreLink());
@@ -1014,8 +1014,8 @@ public class AdsSyncThread extends Thread {
                         AdItem shareServerAppItem = serverAdsList.get(findIndexByIconLink(serverAdsList, iconNameId));
 
                         Bitmap bmp = downloadBitmap(baseUrl + iconNameId, context);
-                        String savedAdIconPathS = saveBitmap(bmp, iconNameId, context);
-                        shareAppItem.setLocalPath(savedAdIconPathS);
+                        String savedAdIconPath = saveBitmap(bmp, iconNameId, context);
+                        shareAppItem.setLocalPath(savedAdIconPath);
                         shareAppItem.setAppName(shareServerAppItem.getAppName());
                         shareAppItem.setIconLink(iconNameId);
                         shareAppItem.setPlayStoreLink(shareServerAppItem.getPlayStoreLink());
@@ -1043,8 +1043,8 @@ public class AdsSyncThread extends Thread {
                         AdItem exitServerAppItem = serverAdsList.get(findIndexByIconLink(serverAdsList, iconNameId));
 
                         Bitmap bmp = downloadBitmap(baseUrl + iconNameId, context);
-                        String savedAdIconPathS = saveBitmap(bmp, iconNameId, context);
-                        exitAppItem.setLocalPath(savedAdIconPathS);
+                        String savedAdIconPath = saveBitmap(bmp, iconNameId, context);
+                        exitAppItem.setLocalPath(savedAdIconPath);
                         exitAppItem.setAppName(exitServerAppItem.getAppName());
                         exitAppItem.setIconLink(iconNameId);
                         exitAppItem.setPlayStoreLink(exitServerAppItem.getPlayStoreLink());
